@@ -1,0 +1,24 @@
+public class TileNode
+{
+    /**
+     * Null means this entry is a pass.
+     */
+    public byte[][] data;
+
+    public Player owner;
+
+    /**
+     * Links are set by TileList.append.
+     */
+    public TileNode next;
+
+    public TileNode prev;
+
+
+    public TileNode(Player owner,byte[][] handCards) {
+        this.data = handCards;
+        this.owner = owner;
+        this.next = null;
+        this.prev = null;
+    }
+}
