@@ -1212,7 +1212,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						// The per-card flight animation runs only while musicOn is set; otherwise
 						// cards go straight into the tables.
 						if (tables[0].canvas.musicOn) {
-							tables[i].anchor.getPosition(pivot);
+							tables[i].anchor.getCenter(pivot);
 							CardRules.targetX  = pivot[0];
 							CardRules.targetY  = pivot[1];
 							CardRules.currentX  = CardRules.deckX;
@@ -1316,7 +1316,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				for(int i = 0; i< players.length; i++) {
 					players[i].prev = null; 
 					players[i].grid.clearCards();  
-					tables[i].cursorIndex = 0;
+					tables[i].focusIndex = 0;
 					players[i].label = "";
 					players[i].depth = 0;
 					// priority i - 1 restores -1, 0 and 1, the same values passed to the Player
@@ -1347,7 +1347,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		players[0].label = playerNames[playerFrameOffset + 1];
 		players[0].frameIndex = playerFrameOffset + 1;
 		for (int i = 0; i < 3; i++){
-			tables[i].cursorIndex = 0;
+			tables[i].focusIndex = 0;
 		}
 		playerFrameOffset ++;
 		while(playerFrameOffset < 8) {

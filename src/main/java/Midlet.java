@@ -137,7 +137,7 @@ public class Midlet extends MIDlet implements Runnable {
         //  片游戏画布设置为显示画布的当前窗口
         Display.getDisplay(this).setCurrent(this.gameCanvas);
         // The canvas is made current before it starts.
-        this.gameCanvas.start();
+        this.gameCanvas.startThreads();
     }
     //暂停游戏时调用
     public void pauseApp()

@@ -92,12 +92,12 @@ public class Player {
         int k,m;
         for(int i=17;i>=3;i--){
             int j=0,s=0;
-            k=CardRules.rankOrder[i];
+            k=CardRules.rankIndex[i];
             j=handCards[0][k]+handCards[1][k]+handCards[2][k]+handCards[3][k];
             s=j;
             handCards[1][k]=handCards[2][k]=handCards[3][k]=handCards[0][k]=0;
             for(m=0;m<4;m++){
-                if((s>0)&&(this.grid.countOf(m,i)>0)){
+                if((s>0)&&(this.grid.countCards(m,i)>0)){
                     s--;
                     handCards[m][k]++;
                 }
@@ -111,7 +111,7 @@ public class Player {
             reduceCounts(handcards);
             game.animateCardPlay(this, handcards);
         }else{
-            game.animateCardDiscard(this, grid.selectedCards, CardRules.toCardArray(handcards));
+            game.animateCardDiscard(this, grid.selectedCards, CardRules.cardTotal(handcards));
         }
         if(CardRules.isBomb(handcards)){
             game.doubleMultiplier();

@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** The real Midlet in MicroEmulator's windowless runner, driven by the default device's key codes. */
+public class Emulator {
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, DOWN = -2, RIGHT = -4, SELECT = -5;
+    public static final int KEY1 = 49, KEY2 = 50, KEY3 = 51, KEY5 = 53;
+    public static DoudizhuCanvas canvas;
+
+    /** Starts the MIDlet by class name, as the runner's command line does, and waits for the main menu. */
+    public static DoudizhuCanvas start() throws Exception {
+        Headless.main(new String[] { "--appclassloader", "system", "Midlet" });
+        for (long end = System.currentTimeMillis() + 30000; canvas == null; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the MIDlet showed no screen");
+            canvas = (DoudizhuCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        }
+        awaitState(12);
+        return canvas;
+    }
+
+    public static void press(int... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keys[i]);
+            Thread.sleep(60);
+        }
+    }
+
+    public static void awaitState(int state) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; canvas.state != state; Thread.sleep(10))
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("state " + canvas.state + ", awaited " + state);
+    }
+
+    /** From the main menu: 新游戏, 自由模式, two wives, F1; returns at the auction. */
+    public static void startFreeGame() throws InterruptedException {
+        press(SELECT);
+        awaitState(99);
+        press(DOWN, SELECT);
+        awaitState(13);
+        press(SELECT, RIGHT, SELECT, LEFT_SOFT);
+        awaitState(4);
+    }
+
+    /** The seven counters of the record store, as Midlet.addToCounters writes them. */
+    public static int[] counters() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("lordladder", false);
+        byte[] data = store.getRecord(1);
+        store.closeRecordStore();
+        int[] counters = new int[7];
+        for (int i = 0; i < 28; i++)
+            counters[i / 4] |= (data[i] & 0xff) << (8 * (i % 4));
+        return counters;
+    }
+}
