@@ -211,7 +211,9 @@ public class CardRules {
     }
 
     private static int rankOf(int c) {
-        return c >= 52 ? c - 36 : rankValues[c / 4 + 1];
+        if (c >= 52)
+            return c == 53 ? 17 : 16;
+        return rankValues[c / 4 + 1];
     }
 
     public static void addToMatrix(byte[][] m, int suit, int rank) {

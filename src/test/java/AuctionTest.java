@@ -19,7 +19,9 @@ public class AuctionTest {
                 Emulator.press(Emulator.KEY3);
             Thread.sleep(5);
         }
-        Emulator.awaitState(2);
+        // At the human's turn no seat is mid-play, and the first trick is still on the table.
+        while (canvas.state != 2 || canvas.turn.cursor != human)
+            Thread.sleep(5);
         // Each seat's hand with what it has played since.
         byte[][][] held = new byte[3][][];
         for (int i = 0; i < 3; i++)

@@ -18,6 +18,7 @@ public class FreeGameTest {
         Emulator.awaitState(4);
         for (int i = 0; i < 3; i++)
             assertEquals(17, canvas.players[i].grid.cardCount());
+        assertEquals(3, canvas.selectedCards.length);
 
         Player human = canvas.players[1];
         Emulator.press(Emulator.KEY3);
@@ -25,7 +26,8 @@ public class FreeGameTest {
         assertEquals(human, canvas.dealer);
         int[] before = Emulator.counters();
         long end = System.currentTimeMillis() + 180000;
-        while (Emulator.counters()[0] == before[0]) {
+        // Play goes between state 2 and the animations' state 10 until a hand empties.
+        while (canvas.state == 2 || canvas.state == 10) {
             assertTrue("the game did not end", System.currentTimeMillis() < end);
             if (canvas.state != 2 || canvas.turn.cursor != human) {
                 Thread.sleep(20);
@@ -41,10 +43,11 @@ public class FreeGameTest {
                 Emulator.press(Emulator.KEY2);
             }
         }
-        // The landlord bid 3: it wins or loses 6 (12 on a spring), each other seat half of that.
+        // The landlord bid 3: it wins or loses 6, doubled by each bomb and a spring; each other
+        // seat the opposite half of that.
         int[] after = Emulator.counters();
         int landlord = after[0] - before[0];
-        assertTrue(landlord == 6 || landlord == -6 || landlord == 12 || landlord == -12);
+        assertTrue(String.valueOf(landlord), landlord != 0 && landlord % 6 == 0);
         assertEquals(-landlord / 2, after[canvas.players[0].frameIndex] - before[canvas.players[0].frameIndex]);
         assertEquals(-landlord / 2, after[canvas.players[2].frameIndex] - before[canvas.players[2].frameIndex]);
         // The next deal starts by itself.
