@@ -47,11 +47,11 @@ public class RulesTest {
 
     private static Player seat(String hand) {
         Player p = new Player("", 1, canvas, 0);
-        for (int i = 0; i < hand.length(); i++) {
-            int rank = RANKS.indexOf(hand.charAt(i)) + 3;
-            p.grid.addCard(rank >= 16 ? 0 : p.grid.countCards(0, rank) + p.grid.countCards(1, rank)
-                    + p.grid.countCards(2, rank) + p.grid.countCards(3, rank), rank);
-        }
+        byte[][] m = cards(hand);
+        for (int r = 3; r <= 17; r++)
+            for (int s = 0; s < 4; s++)
+                if (m[s][CardRules.rankIndex[r]] > 0)
+                    p.grid.addCard(s, r);
         return p;
     }
 
