@@ -148,7 +148,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	};	
 	
 	public String[] mainMenuItems = { 
-			  	  "新游戏", "旧回忆", "帮助", "关于", "退出" 		  
+			  	  "新游戏", "旧回忆", "帮助", "关于", "设置", "排行榜", "退出" 		  
 			}; 
 	
 	public static String[] heroNames = {
@@ -1678,11 +1678,13 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			bufferGraphics.drawRect(0, 90, screenWidth-1, 29);
 		
 		if (musicOn) {
+			g.drawString("开", screenWidth - 15, 60 + (28 - bufferGraphics.getFont().getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
 		}
 		
 		g.drawString("动画", 15, 60 + (28 - bufferGraphics.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
 		if (soundOn || (animFrame / 10) % 2 == 0) {
+			g.drawString(soundOn ? "开" : "关", screenWidth - 15, 90 + (28 - bufferGraphics.getFont().getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
 		}
 		g.drawString("声音", 15, 90 + (28 - bufferGraphics.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 				
@@ -1905,7 +1907,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				} else if (storyStage >= 3) { 
 						loadTableImages();
 						resetCounters ();
-						state = 113;
+						state = 12;
 						menuCursor = 0;
 				}
 			}
@@ -2551,21 +2553,39 @@ public void handleHeroKey(int key, Command command) {
 		}
 	}
 
+	/**
+	 * Counter n belongs to the character whose frameIndex is n; rows run from the highest score
+	 * down, ties in frameIndex order.
+	 */
+	public void loadScoreboard() {
+		scores = midlet.getCounters();
+		cardSlots = new byte[scores.length];
+		for (int i = 0; i < scores.length; i++) {
+			int score = scores[i], r = i;
+			for (; r > 0 && scores[r - 1] < score; r--) {
+				scores[r] = scores[r - 1];
+				cardSlots[r] = cardSlots[r - 1];
+			}
+			scores[r] = score;
+			cardSlots[r] = (byte) i;
+		}
+	}
+
 	public void handleMainMenuKey(int key, Command command) {
 			switch (key) {
 			case -3:
 			case 52:
 				menuCursor--;
-				// Java's % keeps the sign, so -1 % 5 is -1 and adding 5 brings it to 4.
-				menuCursor %= 5;
+				// Java's % keeps the sign, so -1 % 7 is -1 and adding 7 brings it to the last item.
+				menuCursor %= mainMenuItems.length;
 				if (menuCursor < 0) {
-					menuCursor += 5;
+					menuCursor += mainMenuItems.length;
 				}
 				break;
 			case -4:
 			case 54:
 				menuCursor++;
-				menuCursor %= 5;
+				menuCursor %= mainMenuItems.length;
 				break;
 			case -5:
 			case -6:
@@ -2599,6 +2619,20 @@ public void handleHeroKey(int key, Command command) {
 					break;
 
 				case 4:
+					unloadTableImages();
+					loadTitleImage();
+					state = 16;
+					break;
+
+				case 5:
+					unloadTableImages();
+					loadTitleImage();
+					loadCardImages();
+					loadScoreboard();
+					state = 15;
+					break;
+
+				case 6:
 					unloadTableImages();
 					loadTitleFrames();
 					state = 106;

@@ -104,14 +104,7 @@ public class Midlet extends MIDlet implements Runnable {
         try {
             this.recordStore = RecordStore.openRecordStore("lordladder", false);
             byte[] metaData = this.recordStore.getRecord(1);
-            //  记录按每4字节一个小端整数解析为计数器
-            int[] counters=new int[metaData.length/4];
-            for(int i=0;i<counters.length;i++){
-                // The masks stop the byte sign from spreading into higher bits. Bytes
-                // 0x10,0x27,0,0 read as 10000.
-                counters[i]=(0x000000ff&metaData[i<<2])|((0x000000ff&metaData[(i<<2)+
-                        1])<<8)|((0x000000ff&metaData[(i<<2)+2])<<16)|((0x000000ff&metaData[(i<<2)+3])<<24);
-            }
+            int[] counters=toCounters(metaData);
             // Indexes must be 0-6, or the exception skips the write and nothing is saved. A
             // repeated index gets both offsets. Sums past the int range wrap.
             counters[coutIndex1]+=offset1;
@@ -130,6 +123,31 @@ public class Midlet extends MIDlet implements Runnable {
         catch (Exception e) {
             System.out.println(e.getMessage());
         }
+    }
+    // The seven counters for the ladder; all read as 0 if the record cannot be read.
+    public int[] getCounters(){
+        int[] counters=new int[7];
+        try {
+            this.recordStore=RecordStore.openRecordStore("lordladder",false);
+            counters=toCounters(this.recordStore.getRecord(1));
+            recordStore.closeRecordStore();
+        }
+        catch (Exception e) {
+            System.out.println(e.getMessage());
+        }
+        return counters;
+    }
+
+    private int[] toCounters(byte[] metaData){
+        //  记录按每4字节一个小端整数解析为计数器
+        int[] counters=new int[metaData.length/4];
+        for(int i=0;i<counters.length;i++){
+            // The masks stop the byte sign from spreading into higher bits. Bytes
+            // 0x10,0x27,0,0 read as 10000.
+            counters[i]=(0x000000ff&metaData[i<<2])|((0x000000ff&metaData[(i<<2)+
+                    1])<<8)|((0x000000ff&metaData[(i<<2)+2])<<16)|((0x000000ff&metaData[(i<<2)+3])<<24);
+        }
+        return counters;
     }
     //开始游戏时调用
     public void startApp()

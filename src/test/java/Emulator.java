@@ -6,7 +6,7 @@ import org.microemu.app.Headless;
 
 /** The real Midlet in MicroEmulator's windowless runner, driven by the default device's key codes. */
 public class Emulator {
-    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, DOWN = -2, RIGHT = -4, SELECT = -5;
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
     public static final int KEY1 = 49, KEY2 = 50, KEY3 = 51, KEY5 = 53;
     public static DoudizhuCanvas canvas;
 
@@ -33,6 +33,48 @@ public class Emulator {
         for (long end = System.currentTimeMillis() + 30000; canvas.state != state; Thread.sleep(10))
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("state " + canvas.state + ", awaited " + state);
+    }
+
+    /** Waits until the MIDlet has ended and the runner has taken the screen back. */
+    public static void awaitDestroyed() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; MIDletBridge.getCurrentMIDlet() instanceof Midlet; Thread.sleep(10))
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the MIDlet was not destroyed");
+    }
+
+    /** Waits for the human's turn in play, when no animation is running. */
+    public static void awaitHumanTurn() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; canvas.state != 2 || canvas.turn.cursor != canvas.players[1]; Thread.sleep(10))
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("state " + canvas.state + ", awaited the human's turn");
+    }
+
+    /** Plays the human's seat until a hand empties: it passes when it may, else leads the card under the cursor. */
+    public static void playOut() throws InterruptedException {
+        Player human = canvas.players[1];
+        long end = System.currentTimeMillis() + 180000;
+        // Play goes between state 2 and the animations' state 10 until a hand empties.
+        while (canvas.state == 2 || canvas.state == 10) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the game did not end");
+            if (canvas.state != 2 || canvas.turn.cursor != human) {
+                Thread.sleep(20);
+            } else if (canvas.turn.lastNodeWithData() != null) {
+                press(KEY1);
+            } else {
+                if (!human.grid.selectedCards[human.grid.focusIndex])
+                    press(KEY5);
+                press(KEY2);
+            }
+        }
+    }
+
+    /** From a deal on its way: the human, who bids first, bids 3 and plays the game out. */
+    public static void playGame() throws InterruptedException {
+        awaitState(4);
+        press(KEY3);
+        awaitState(2);
+        playOut();
     }
 
     /** From the main menu: 新游戏, 自由模式, two wives, F1; returns at the auction. */

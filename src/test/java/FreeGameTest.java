@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class FreeGameTest {
     @Test
-    public void aFreeGameIsPlayedToItsEndAndScored() throws Exception {
+    public void aFreeGameIsPlayedToItsEndScoredAndRankedOnTheLadder() throws Exception {
         DoudizhuCanvas canvas = Emulator.start();
         Emulator.press(Emulator.SELECT);
         Emulator.awaitState(99);
@@ -25,24 +25,11 @@ public class FreeGameTest {
         Emulator.awaitState(2);
         assertEquals(human, canvas.dealer);
         int[] before = Emulator.counters();
-        long end = System.currentTimeMillis() + 180000;
-        // Play goes between state 2 and the animations' state 10 until a hand empties.
-        while (canvas.state == 2 || canvas.state == 10) {
-            assertTrue("the game did not end", System.currentTimeMillis() < end);
-            if (canvas.state != 2 || canvas.turn.cursor != human) {
-                Thread.sleep(20);
-            } else if (canvas.turn.lastNodeWithData() != null) {
-                Emulator.press(Emulator.KEY1);
-            } else {
-                // Leads the card under the cursor; 2 with nothing selected plays nothing.
-                int held = human.grid.cardCount();
-                Emulator.press(Emulator.KEY2);
-                assertEquals(held, human.grid.cardCount());
-                if (!human.grid.selectedCards[human.grid.focusIndex])
-                    Emulator.press(Emulator.KEY5);
-                Emulator.press(Emulator.KEY2);
-            }
-        }
+        // The landlord leads; 2 with nothing selected plays nothing.
+        Emulator.awaitHumanTurn();
+        Emulator.press(Emulator.KEY2);
+        assertEquals(20, human.grid.cardCount());
+        Emulator.playOut();
         // The landlord bid 3: it wins or loses 6, doubled by each bomb and a spring; each other
         // seat the opposite half of that.
         int[] after = Emulator.counters();
@@ -50,7 +37,28 @@ public class FreeGameTest {
         assertTrue(String.valueOf(landlord), landlord != 0 && landlord % 6 == 0);
         assertEquals(-landlord / 2, after[canvas.players[0].frameIndex] - before[canvas.players[0].frameIndex]);
         assertEquals(-landlord / 2, after[canvas.players[2].frameIndex] - before[canvas.players[2].frameIndex]);
-        // The next deal starts by itself.
+        // The next deal starts by itself; from its play the pause menu's 返回菜单 leads to the
+        // main menu, and 排行榜 there (two left of 新游戏) ranks the counters.
         Emulator.awaitState(4);
+        Emulator.press(Emulator.KEY3);
+        Emulator.awaitHumanTurn();
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.awaitState(3);
+        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.SELECT);
+        Emulator.awaitState(12);
+        Emulator.press(Emulator.LEFT, Emulator.LEFT, Emulator.SELECT);
+        Emulator.awaitState(15);
+        int seen = 0;
+        for (int r = 0; r < 7; r++) {
+            assertEquals(after[canvas.cardSlots[r]], canvas.scores[r]);
+            assertTrue(r == 0 || canvas.scores[r - 1] >= canvas.scores[r]);
+            seen |= 1 << canvas.cardSlots[r];
+        }
+        assertEquals(127, seen);
+        // Scrolling stops at the last three rows; F2 goes back.
+        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
+        assertEquals(4, canvas.topCard);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.awaitState(12);
     }
 }
