@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -87,14 +86,8 @@ public class Emulator {
         awaitState(4);
     }
 
-    /** The seven counters of the record store, as Midlet.addToCounters writes them. */
-    public static int[] counters() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("lordladder", false);
-        byte[] data = store.getRecord(1);
-        store.closeRecordStore();
-        int[] counters = new int[7];
-        for (int i = 0; i < 28; i++)
-            counters[i / 4] |= (data[i] & 0xff) << (8 * (i % 4));
-        return counters;
+    /** The seven counters of the record store, through the Midlet's own reader. */
+    public static int[] counters() {
+        return ((Midlet) MIDletBridge.getCurrentMIDlet()).getCounters();
     }
 }
