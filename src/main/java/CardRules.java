@@ -206,11 +206,11 @@ public class CardRules {
     }
 
     // Deck numbers 0..53: 52 and 53 are the jokers, any other c is suit c % 4 of rankValues[c / 4 + 1].
-    private static int suitOf(int c) {
+    static int suitOf(int c) {
         return c >= 52 ? 0 : c % 4;
     }
 
-    private static int rankOf(int c) {
+    static int rankOf(int c) {
         if (c >= 52)
             return c == 53 ? 17 : 16;
         return rankValues[c / 4 + 1];

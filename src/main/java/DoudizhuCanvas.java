@@ -172,8 +172,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	
 	public static String[] playerNames = {
 		"韦小宝", "双儿",
-		"建宁公主", "方怡",
-		"沐剑屏", "曾柔", "苏荃", "阿珂",
+		"建宁公主", "沐剑屏",
+		"方怡", "曾柔", "苏荃", "阿珂",
 		"赌棍１", "赌棍２",
 		"鳌拜", "多隆", "吴三桂", "吴应熊"
 	};
@@ -190,15 +190,15 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			"建宁:我要打你屁股了哦", "建宁:晚上给我罚站哦",
 			"建宁:小小桂子，爸爸要欺负我们了", "小桂子，晚上给我罚站哦"
 		},
-		{	"方怡:输了不许在我脸上刻字",
-			"方怡:不是吧", "方怡:胜利了",
-			"方怡:买糖给我吃", "方怡:你欺负我",
-			"方怡:买糖给我吃"
+		{	"沐剑屏:输了不许在我脸上刻字",
+			"沐剑屏:不是吧", "沐剑屏:胜利了",
+			"沐剑屏:买糖给我吃", "沐剑屏:你欺负我",
+			"沐剑屏:买糖给我吃"
 		},
-		{	"沐剑屏:我们还是比赛跑步吧",
-			"沐剑屏:讨厌", "沐剑屏:我赢了哦",
-			"沐剑屏:罚你跑北京30圈", "沐剑屏:我闪",
-			"沐剑屏:罚你跑北京30圈"
+		{	"方怡:我们还是比赛跑步吧",
+			"方怡:讨厌", "方怡:我赢了哦",
+			"方怡:罚你跑北京30圈", "方怡:我闪",
+			"方怡:罚你跑北京30圈"
 		},
 		{	
 			"曾柔:我不会玩牌，我去烧饭",
@@ -690,7 +690,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			state = 6;
 		}
 
-		else if (levelIndex == 1) { 
+		// Level 2 comes after the last story level's results and seats its pair again.
+		else if (levelIndex >= 1) { 
 			players[1].label = playerNames[0];
 			players[1].frameIndex = 0;
 			
@@ -1046,7 +1047,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					byte[][] cards2 = activePlayer.next.grid.getCardMatrix();
 					byte[][] cards3 = activePlayer.next.next.grid.getCardMatrix();
 					for (int i = 0; i<selectedCards.length; i++)
-						CardRules.addToMatrix(hand, selectedCards[i] % 4, CardRules.rankValues[selectedCards[i] / 4+1]);
+						CardRules.addToMatrix(hand, CardRules.suitOf(selectedCards[i]), CardRules.rankOf(selectedCards[i]));
 					// Four or more cards of ranks 15, 16 and 17 together bid 3 outright. Three
 					// such cards bid 2 unless 2 is already bid. Otherwise a hand under 9 by
 					// countPlays raises the bid by one while it is below 2.

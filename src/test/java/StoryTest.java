@@ -12,6 +12,18 @@ public class StoryTest {
         }
     }
 
+    /** From a game's auction: bid, pause, 返回菜单, then 旧回忆, which keeps the menu's cursor. */
+    private static void mapFromAGame() throws InterruptedException {
+        Emulator.press(Emulator.KEY3);
+        Emulator.awaitHumanTurn();
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.awaitState(3);
+        Emulator.press(Emulator.DOWN, Emulator.SELECT);
+        Emulator.awaitState(12);
+        Emulator.press(Emulator.RIGHT, Emulator.SELECT);
+        Emulator.awaitState(111);
+    }
+
     @Test
     public void theStoryMapLeadsToTheGamblersTheStagesTheirEndingsAndTheGallery() throws Exception {
         DoudizhuCanvas canvas = Emulator.start();
@@ -69,18 +81,34 @@ public class StoryTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.awaitState(111);
 
-        // Stage 3 only says goodbye; F1 leads to the main menu, with the story begun anew.
+        // Spot 3 is the mode menu, whose 剧情模式 begins the lines anew but keeps the results: stage
+        // 1 then leads to a game at level 2, which seats the last level's pair again.
+        Emulator.press(Emulator.DOWN, Emulator.SELECT);
+        Emulator.awaitState(99);
+        Emulator.press(Emulator.SELECT);
+        Emulator.awaitState(123);
+        Emulator.press(Emulator.SELECT, Emulator.SELECT);
+        Emulator.awaitState(111);
         Emulator.press(Emulator.UP, Emulator.SELECT);
+        Emulator.awaitState(123);
+        Emulator.press(Emulator.SELECT, Emulator.SELECT);
+        Emulator.awaitState(4);
+        assertEquals(2, canvas.levelIndex);
+        assertEquals(12, canvas.players[0].frameIndex);
+
+        // From a game, 返回菜单 and 旧回忆 open the map on spot 1, the next stage: stage 2 leads to a
+        // game again, and stage 3 only says goodbye; F1 leads to the main menu, the story begun anew.
+        mapFromAGame();
+        Emulator.press(Emulator.SELECT);
+        Emulator.awaitState(123);
+        Emulator.press(Emulator.SELECT, Emulator.SELECT, Emulator.SELECT, Emulator.SELECT);
+        Emulator.awaitState(4);
+        mapFromAGame();
+        Emulator.press(Emulator.SELECT);
         Emulator.awaitState(123);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.awaitState(12);
         assertEquals(0, canvas.storyStage);
         assertEquals(0, canvas.endTalkIndex);
-
-        // 旧回忆 opens the map there, its cursor on spot 1 as on the menu; spot 3 is the mode menu.
-        Emulator.press(Emulator.RIGHT, Emulator.SELECT);
-        Emulator.awaitState(111);
-        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.SELECT);
-        Emulator.awaitState(99);
     }
 }
