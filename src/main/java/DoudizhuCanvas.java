@@ -273,7 +273,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			bufferGraphics.setFont(Font.getFont(0, 1, 8));
 		} catch (Exception e) { }
 		
-		// soundOn and musicOn mirror the MIDlet's sound and vibration settings, and handleSoundKey
+		// soundOn and musicOn mirror the MIDlet's sound and vibration settings, and handleSettingsKey
 		// writes them back.
 		soundOn = midlet.isSoundEnabled();
 		musicOn = midlet.isVibrationEnabled();
@@ -292,11 +292,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 	
 	public void hideNotify() {
-		resumeState();
+		pauseGame();
 	}
 
 	public void showNotify() {
-		resumeState();
+		pauseGame();
 	}
 	
 	public boolean isStopped() {
@@ -307,7 +307,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	 * Called on both hide and show. An in-game screen (state 2) drops its card images and falls
 	 * back to the pause menu. A deal in progress (state 7) clears gameRunning.
 	 */
-	public void resumeState() {
+	public void pauseGame() {
 		if (state == 2) {
 			unloadCardImages();
 			unloadCardImagesExtended();
@@ -335,7 +335,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		return image;
 	}
 
-	private void handleOptionKey(int key) {  
+	private void handleHeroKey(int key) {  
 		// heroIndex wraps within 0..computeLevelCap(). renImages has 7 entries, so the top cap of
 		// 6 is the highest usable index.
 		int limit = computeLevelCap();
@@ -371,7 +371,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	 * The map cursor covers four spots. Spots 0..2 are drawn from cursorPositions; spot 3 is the
 	 * exit image.
 	 */
-	private void handleMainKey(int key) {
+	private void handleMapKey(int key) {
 		switch (key) {
 		case -1: // 上
 		case -3:
@@ -1875,7 +1875,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		return false;
 	}
 		
-		public void handleSoftKey(int key) {
+		public void handleStoryKey(int key) {
 			if (key == -6 || key == - 5 || key == 53) {
 				if (storyStage == 0) {
 					textIndex++;
@@ -1918,7 +1918,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				switch (state) {
 				
 				case 123:
-					 handleSoftKey(keyCode);
+					 handleStoryKey(keyCode);
 					return;
 
 				case 3:
@@ -1926,7 +1926,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					return;
 
 				case 2:
-					handleTalkKey(keyCode, null);
+					handlePlayKey(keyCode, null);
 					return;
 					
 				case 4:
@@ -1950,15 +1950,15 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					return;
 
 				case 15:
-					handleHeroKey(keyCode, null);
+					handleScoreboardKey(keyCode, null);
 					return;
 
 				case 16:
-					handleSoundKey(keyCode, null);
+					handleSettingsKey(keyCode, null);
 					return;
 
 				case 17:
-					handleStoryKey(keyCode, null);
+					handleHelpKey(keyCode, null);
 					return;
 
 				case 99:
@@ -1966,11 +1966,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					return;
 					
 					case 110: // 过关角色选择
-					handleOptionKey(keyCode);
+					handleHeroKey(keyCode);
 					return;
 					
 					case 111:
-						handleMainKey(keyCode);
+						handleMapKey(keyCode);
 						return;
 					
 				case 11:
@@ -2392,7 +2392,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			}
 		}
 
-public void handleSoundKey(int key, Command command) {
+public void handleSettingsKey(int key, Command command) {
 		switch (key) {
 		// The left soft key stores the edited flags in the MIDlet; -7 and -11 discard edits by
 		// reloading them. optionIndex 0 edits musicOn, labelled 动画, and 1 edits soundOn. Left
@@ -2438,7 +2438,7 @@ public void handleSoundKey(int key, Command command) {
 		}
 	}
 
-public void handleStoryKey(int key, Command command) {
+public void handleHelpKey(int key, Command command) {
 		switch (key) {
 		case -7:
 		case -11:
@@ -2525,7 +2525,7 @@ public void handleModeKey(int key, Command command) {
 		}
 	}
 
-public void handleHeroKey(int key, Command command) {
+public void handleScoreboardKey(int key, Command command) {
 		switch (key) {
 		case -7:
 		case -11:
@@ -2643,7 +2643,7 @@ public void handleHeroKey(int key, Command command) {
 			}
 	}
 	
-	public void handleTalkKey(int key, Command command) {
+	public void handlePlayKey(int key, Command command) {
 			Player lc = players[1]; // 本地玩家
 			switch (key) {
 			

@@ -160,7 +160,7 @@ public class Midlet extends MIDlet implements Runnable {
     //暂停游戏时调用
     public void pauseApp()
     {
-        this.gameCanvas.resumeState();
+        this.gameCanvas.pauseGame();
     }
     //退出游戏时调用，停止游戏线程
     public void destroyApp(boolean unconditional)
