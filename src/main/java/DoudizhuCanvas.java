@@ -57,7 +57,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public int[] scores;
 	public byte[] cardSlots;
 	public boolean soundOn;
-	public boolean musicOn;
+	public boolean animationOn;
 	public int animFrame;
 	public byte optionIndex;
 	/**
@@ -273,10 +273,10 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			bufferGraphics.setFont(Font.getFont(0, 1, 8));
 		} catch (Exception e) { }
 		
-		// soundOn and musicOn mirror the MIDlet's sound and vibration settings, and handleSettingsKey
-		// writes them back.
+		// soundOn and animationOn mirror the MIDlet's sound and animation settings, and
+		// handleSettingsKey writes them back.
 		soundOn = midlet.isSoundEnabled();
-		musicOn = midlet.isVibrationEnabled();
+		animationOn = midlet.isAnimationEnabled();
 	}
 	
 	/**
@@ -1210,9 +1210,9 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					    CardRules.startX = CardRules.deckX;
 						CardRules.startY = CardRules.deckY;
 
-						// The per-card flight animation runs only while musicOn is set; otherwise
+						// The per-card flight animation runs only while animationOn is set; otherwise
 						// cards go straight into the tables.
-						if (tables[0].canvas.musicOn) {
+						if (tables[0].canvas.animationOn) {
 							tables[i].anchor.getCenter(pivot);
 							CardRules.targetX  = pivot[0];
 							CardRules.targetY  = pivot[1];
@@ -1678,7 +1678,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		else
 			bufferGraphics.drawRect(0, 90, screenWidth-1, 29);
 		
-		if (musicOn) {
+		if (animationOn) {
 			g.drawString("开", screenWidth - 15, 60 + (28 - bufferGraphics.getFont().getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
 		}
 		
@@ -2395,11 +2395,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 public void handleSettingsKey(int key, Command command) {
 		switch (key) {
 		// The left soft key stores the edited flags in the MIDlet; -7 and -11 discard edits by
-		// reloading them. optionIndex 0 edits musicOn, labelled 动画, and 1 edits soundOn. Left
+		// reloading them. optionIndex 0 edits animationOn, labelled 动画, and 1 edits soundOn. Left
 		// turns a flag on, right turns it off.
 		case -6:
 			midlet.setSoundEnabled(soundOn);
-			midlet.setVibrationEnabled(musicOn);
+			midlet.setAnimationEnabled(animationOn);
 			loadTableImages();
 			state = 12;
 			return;
@@ -2407,7 +2407,7 @@ public void handleSettingsKey(int key, Command command) {
 		case -7:
 		case -11:
 			soundOn = midlet.isSoundEnabled();
-			musicOn = midlet.isVibrationEnabled();
+			animationOn = midlet.isAnimationEnabled();
 			loadTableImages();
 			state = 12;
 			return;
@@ -2415,7 +2415,7 @@ public void handleSettingsKey(int key, Command command) {
 		case -3:
 		case 52:
 			if (optionIndex == 0)
-				musicOn = true;
+				animationOn = true;
 			else
 				soundOn = true;
 			return;
@@ -2423,7 +2423,7 @@ public void handleSettingsKey(int key, Command command) {
 		case -4:
 		case 54:
 			if (optionIndex == 0)
-				musicOn = false;
+				animationOn = false;
 			else
 				soundOn = false;
 			return;

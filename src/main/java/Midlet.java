@@ -14,9 +14,9 @@ public class Midlet extends MIDlet implements Runnable {
             // every accessor reads and writes.
             if(recordStore.getNumRecords()==0){
                 // Bytes 0-27 hold seven 4-byte counters (30/4 = 7). Bytes 28 and 29 are the sound
-                // and vibration flags, outside every counter.
+                // and animation flags, outside every counter.
                 byte[] metaData=new byte[30];
-                // Sound and vibration start enabled.
+                // Sound and animation start enabled.
                 metaData[28]=1;
                 metaData[29]=1;
                 recordStore.addRecord(metaData,0,30);
@@ -67,7 +67,7 @@ public class Midlet extends MIDlet implements Runnable {
         return isEnable;
     }
 
-    public void setVibrationEnabled(boolean isEnable){
+    public void setAnimationEnabled(boolean isEnable){
         try {
             this.recordStore=RecordStore.openRecordStore("lordladder",false);
             byte[] metaData=this.recordStore.getRecord(1);
@@ -85,7 +85,7 @@ public class Midlet extends MIDlet implements Runnable {
         }
     }
 
-    public boolean isVibrationEnabled(){
+    public boolean isAnimationEnabled(){
         boolean isEnable=false;
         try {
             this.recordStore=RecordStore.openRecordStore("lordladder",false);
