@@ -19,11 +19,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public Image talkImage;
 	public int textIndex;
 	public int menuMode;
-	public int pssIndex;
+	public int levelGameCount;
 	public int levelIndex;
 	public int storyStage;
 	public int endTalkIndex;
-	public int clickCount;
+	public int gamblerGameCount;
 	public int scrollX;
 	private static final String[] contactInfo = { "示例公司-中国地区发行商","000-00000000-000","www.publisher.example","support@publisher.example" };
 	public int levelCap;
@@ -39,11 +39,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	/**
 	 * Stake multiplier, set from the winning bid in startRound and doubled by doubleMultiplier.
 	 */
-	public int roleIndex;
+	public int multiplier;
 	/**
 	 * The three undealt cards, as deck numbers 0..53.
 	 */
-	public int[] selectedCards;
+	public int[] bottomCards;
 	public CardRules[] tables;
 	/**
 	 * Phase selector shared by paint, keyPressed and run. In state 10, the animation state, paint
@@ -55,7 +55,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public int screenHeight;
 	public int screenWidth;
 	public int[] scores;
-	public byte[] cardSlots;
+	public byte[] rowCharacters;
 	public boolean soundOn;
 	public boolean animationOn;
 	public int animFrame;
@@ -67,7 +67,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public Command okCommand;
 	
 	public Graphics bufferGraphics;
-	public Graphics tmpGraphics;
+	public Graphics frameGraphics;
 	public Image backBuffer;
 	public Image frameBuffer;
 	public Image lineTile;
@@ -110,7 +110,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public int heroIndex = 0;      
 	public int bgOffset;           
 	public int bgOffsetStart;
-	public byte topCard;           
+	public byte topRow;           
 	public int selectedWife;       
 	/**
 	 * Bit n set means selectable wife n was chosen; only bits 0..2 are used.
@@ -267,7 +267,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		try {
 			backBuffer = Image.createImage(screenWidth, screenHeight);
 			frameBuffer = Image.createImage(screenWidth, screenHeight);
-			tmpGraphics = frameBuffer.getGraphics();
+			frameGraphics = frameBuffer.getGraphics();
 			bufferGraphics = backBuffer.getGraphics();
 			
 			bufferGraphics.setFont(Font.getFont(0, 1, 8));
@@ -288,7 +288,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 	
 	public void doubleMultiplier() {
-		roleIndex <<= 1;	
+		multiplier <<= 1;	
 	}
 	
 	public void hideNotify() {
@@ -511,7 +511,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 		case 9:
 			drawGameScreen(bufferGraphics); // 绘制游戏界面
-			drawSelectedCards(bufferGraphics);
+			drawBottomCards(bufferGraphics);
 			break;
 
 		case 11:
@@ -981,11 +981,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	} 
 	
 	public void resetCounters() {
-		pssIndex = 0;
+		levelGameCount = 0;
 		levelIndex = 0;
 		storyStage = 0;
 		endTalkIndex = 0;
-		clickCount = 0;
+		gamblerGameCount = 0;
 	} 
 	
 	public void run() {
@@ -1046,8 +1046,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					byte[][] hand = activePlayer.grid.getCardMatrix();
 					byte[][] cards2 = activePlayer.next.grid.getCardMatrix();
 					byte[][] cards3 = activePlayer.next.next.grid.getCardMatrix();
-					for (int i = 0; i<selectedCards.length; i++)
-						CardRules.addToMatrix(hand, CardRules.suitOf(selectedCards[i]), CardRules.rankOf(selectedCards[i]));
+					for (int i = 0; i<bottomCards.length; i++)
+						CardRules.addToMatrix(hand, CardRules.suitOf(bottomCards[i]), CardRules.rankOf(bottomCards[i]));
 					// Four or more cards of ranks 15, 16 and 17 together bid 3 outright. Three
 					// such cards bid 2 unless 2 is already bid. Otherwise a hand under 9 by
 					// countPlays raises the bid by one while it is below 2.
@@ -1138,53 +1138,53 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						// flowerImage.
 						if (CardRules.cardImages[i][j] == null) {
 							CardRules.cardImages[i][j] = Image.createImage(20, 25);
-							Graphics idCardGraphics = CardRules.cardImages[i][j].getGraphics();
-							idCardGraphics.drawRect(0, 0, 19, 24);
-							idCardGraphics.setClip(2, 2, 7, 8);
+							Graphics cardGraphics = CardRules.cardImages[i][j].getGraphics();
+							cardGraphics.drawRect(0, 0, 19, 24);
+							cardGraphics.setClip(2, 2, 7, 8);
 							if (i==0 || i==3)
-								idCardGraphics.drawImage(valueImage, 2-j*7, 2, Graphics.TOP | Graphics.LEFT);
+								cardGraphics.drawImage(valueImage, 2-j*7, 2, Graphics.TOP | Graphics.LEFT);
 							else
-								idCardGraphics.drawImage(valueImage, 2-j*7, -6, Graphics.TOP | Graphics.LEFT);
+								cardGraphics.drawImage(valueImage, 2-j*7, -6, Graphics.TOP | Graphics.LEFT);
 							if (j>= 10) {
 								int sx=2, sy=12;
-								idCardGraphics.setClip(sx, sy, 7, 8);
+								cardGraphics.setClip(sx, sy, 7, 8);
 								switch (i) {
 								case 0:
-									idCardGraphics.drawImage(valueImage, sx-13*7, sy, Graphics.TOP | Graphics.LEFT);
-									idCardGraphics.setClip(9, 2, 10, 20);
-									idCardGraphics.drawImage(flowerImage, -16, 2, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(valueImage, sx-13*7, sy, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.setClip(9, 2, 10, 20);
+									cardGraphics.drawImage(flowerImage, -16, 2, Graphics.TOP | Graphics.LEFT);
 									break;
 								case 1:
-									idCardGraphics.drawImage(valueImage,sx-13*7, sy-8, Graphics.TOP | Graphics.LEFT);
-									idCardGraphics.setClip(9, 2, 10, 20);
-									idCardGraphics.drawImage(flowerImage, -26, 2, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(valueImage,sx-13*7, sy-8, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.setClip(9, 2, 10, 20);
+									cardGraphics.drawImage(flowerImage, -26, 2, Graphics.TOP | Graphics.LEFT);
 									break;
 								case 2:
-									idCardGraphics.drawImage(valueImage, sx-7-13*7, sy-8, Graphics.TOP | Graphics.LEFT);
-									idCardGraphics.setClip(9, 2, 10, 20);
-									idCardGraphics.drawImage(flowerImage, -26, 2, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(valueImage, sx-7-13*7, sy-8, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.setClip(9, 2, 10, 20);
+									cardGraphics.drawImage(flowerImage, -26, 2, Graphics.TOP | Graphics.LEFT);
 									break;
 								case 3:
-									idCardGraphics.drawImage(valueImage, sx-7-13*7, sy, Graphics.TOP | Graphics.LEFT);
-									idCardGraphics.setClip(9, 2, 10, 20);
-									idCardGraphics.drawImage(flowerImage, -16, 2, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(valueImage, sx-7-13*7, sy, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.setClip(9, 2, 10, 20);
+									cardGraphics.drawImage(flowerImage, -16, 2, Graphics.TOP | Graphics.LEFT);
 									break;
 								}
 							} else {
 								int sx=4, sy=10;
-								idCardGraphics.setClip(sx, sy, 12, 12);
+								cardGraphics.setClip(sx, sy, 12, 12);
 								switch (i) {
 								case 0:
-									idCardGraphics.drawImage(flowerImage, sx, sy, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(flowerImage, sx, sy, Graphics.TOP | Graphics.LEFT);
 									break;
 								case 1:
-									idCardGraphics.drawImage(flowerImage, sx, sy-12, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(flowerImage, sx, sy-12, Graphics.TOP | Graphics.LEFT);
 									break;
 								case 2:
-									idCardGraphics.drawImage(flowerImage, sx-12, sy-12, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(flowerImage, sx-12, sy-12, Graphics.TOP | Graphics.LEFT);
 									break;
 								case 3:
-									idCardGraphics.drawImage(flowerImage, sx-12, sy, Graphics.TOP | Graphics.LEFT);
+									cardGraphics.drawImage(flowerImage, sx-12, sy, Graphics.TOP | Graphics.LEFT);
 									break;
 								}
 							}
@@ -1221,8 +1221,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 							// The static table is drawn once into frameBuffer and copied back each
 							// step, so only the moving card is redrawn. The loops below end only
 							// when a step lands exactly on the target coordinate.
-							drawGameScreen(tmpGraphics);
-							drawTable(tmpGraphics, false);
+							drawGameScreen(frameGraphics);
+							drawTable(frameGraphics, false);
 							if (Math.abs(CardRules.targetX - CardRules.startX) > Math.abs(CardRules.targetY - CardRules.startY)) {
 	 							for(;CardRules.targetX != CardRules.currentX;) { 
 								   CardRules.currentY = CardRules.stepAlongX();
@@ -1260,7 +1260,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 					drawGameScreen(bufferGraphics);
 					CardRules.dealProgress = 0;
-					drawGameScreen(tmpGraphics);
+					drawGameScreen(frameGraphics);
 					// dealProgress runs through 35 increments, then cardSpacing grows from 2 to 9
 					// to fan the hands out. Each value is painted at once via serviceRepaints.
 					for(;CardRules.dealProgress < 35;) {
@@ -1277,10 +1277,10 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						repaint();
 						serviceRepaints();
 					}
-					selectedCards = new int[3];
-					selectedCards[0] = allCards[0];
-					selectedCards[1] = allCards[1];
-					selectedCards[2] = allCards[2];
+					bottomCards = new int[3];
+					bottomCards[0] = allCards[0];
+					bottomCards[1] = allCards[1];
+					bottomCards[2] = allCards[2];
 					activePlayer = players[1];
 					state = 4;
 			}
@@ -1308,7 +1308,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			}
 			resetFlag = 0;
 			bidLevel = 0;
-			roleIndex = 0;
+			multiplier = 0;
 			waitFrames = 0;
 			roundCounter = 0;
 			activePlayer = null;
@@ -1325,7 +1325,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					players[i].priority = i - 1;
 				}
 			}
-			selectedCards = null;
+			bottomCards = null;
 			CardRules.dealProgress = 0;
 			CardRules.playCounter = 0;
 			CardRules.turnCounter = 0;
@@ -1368,7 +1368,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 	
 	public void drawAnimatedBackground(Graphics g){
-		int[] rowY = new int[]{
+		int[] bandColors = new int[]{
 				1819082, 2934467, 4115388, 5427636, 6805676, 8183460, 9561244, 10873492,
 				12120205, 13235590, 14285439, 15203962, 15203962, 15203962
 			};
@@ -1376,13 +1376,13 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		int dy = 15;
 		
 		// Bands are 15 pixels high, and the colour index cycles over 28 bands: 0..13 forward,
-		// 14..27 mirrored back. Example: bgOffset 196 and h 0 give band 13, so rowY[13]. h 15
-		// gives band 14, so rowY[27 - 14], again rowY[13].
+		// 14..27 mirrored back. Example: bgOffset 196 and h 0 give band 13, so bandColors[13]. h 15
+		// gives band 14, so bandColors[27 - 14], again bandColors[13].
 		for (int h = 0; h < screenHeight; h += dy - h % dy) {
 			if (((bgOffset + h) / dy)%28 > 13) // 经过14次方块，颜色值需要下降即变深
-				g.setColor(rowY[27 - (bgOffset  + h) / dy%28]);
+				g.setColor(bandColors[27 - (bgOffset  + h) / dy%28]);
 			else
-				g.setColor(rowY[(bgOffset + h) / dy%28]);
+				g.setColor(bandColors[(bgOffset + h) / dy%28]);
 			g.fillRect(0, h, screenWidth, dy - h % dy);
 		} 
 		Random r = new Random();
@@ -1455,9 +1455,9 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				Graphics.TOP | Graphics.HCENTER);
 	}
 	
-	public void drawTable(Graphics g, boolean selected) {
-		if (selected) {
-			players[1].grid.paintHandWithBottom(g, selectedCards);
+	public void drawTable(Graphics g, boolean withBottom) {
+		if (withBottom) {
+			players[1].grid.paintHandWithBottom(g, bottomCards);
 			return;
 		}
 		players[1].grid.paintHand(g);
@@ -1713,22 +1713,22 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		
 		g.setColor(0xff0000);
 		
-		// Shows three rows from topCard. topCard is 0..4, so scores and cardSlots need at least 7
+		// Shows three rows from topRow. topRow is 0..4, so scores and rowCharacters need at least 7
 		// entries. Slot 0 uses hot0Image and slot n uses hotImages[n - 1].
-		for (int r = topCard; r < topCard + 3; r++) {
-			if (cardSlots[r] == 0) { 
-				g.setClip((40-hot0Image.getWidth()/3)/2, 21 + (r - topCard) * 40 + (39 - hot0Image.getHeight())/2, hot0Image.getWidth()/3, hot0Image.getHeight());
-				g.drawImage(hot0Image, (40-hot0Image.getWidth()/3)/2, 21 + (r - topCard) * 40 + (39 - hot0Image.getHeight())/2, Graphics.TOP | Graphics.LEFT);
+		for (int r = topRow; r < topRow + 3; r++) {
+			if (rowCharacters[r] == 0) { 
+				g.setClip((40-hot0Image.getWidth()/3)/2, 21 + (r - topRow) * 40 + (39 - hot0Image.getHeight())/2, hot0Image.getWidth()/3, hot0Image.getHeight());
+				g.drawImage(hot0Image, (40-hot0Image.getWidth()/3)/2, 21 + (r - topRow) * 40 + (39 - hot0Image.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.setClip((40-hotImages[cardSlots[r]-1].getWidth()/3)/2, 21 + (r - topCard) * 40 + (39 - hotImages[cardSlots[r]-1].getHeight())/2, hotImages[cardSlots[r]-1].getWidth()/3, hotImages[cardSlots[r]-1].getHeight());
-				g.drawImage(hotImages[cardSlots[r]-1], (40-hotImages[cardSlots[r]-1].getWidth()/3)/2, 21 + (r - topCard) * 40 + (39 - hotImages[cardSlots[r]-1].getHeight())/2, Graphics.TOP | Graphics.LEFT);
+				g.setClip((40-hotImages[rowCharacters[r]-1].getWidth()/3)/2, 21 + (r - topRow) * 40 + (39 - hotImages[rowCharacters[r]-1].getHeight())/2, hotImages[rowCharacters[r]-1].getWidth()/3, hotImages[rowCharacters[r]-1].getHeight());
+				g.drawImage(hotImages[rowCharacters[r]-1], (40-hotImages[rowCharacters[r]-1].getWidth()/3)/2, 21 + (r - topRow) * 40 + (39 - hotImages[rowCharacters[r]-1].getHeight())/2, Graphics.TOP | Graphics.LEFT);
 			}
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawImage(chipImage, 60, 20 + (r - topCard) * 40 + (39 - chipImage.getHeight())/2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(chipImage, 60, 20 + (r - topRow) * 40 + (39 - chipImage.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 			// The score is printed in two parts, / 10000 and % 10000. 123456 shows 12 and 3456;
 			// 120005 shows 12 and 5.
-			g.drawString(String.valueOf(scores[r]/10000), 77, 20 + (r - topCard) * 40 + (39 - g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
-			g.drawString(String.valueOf(scores[r]%10000), 117, 20 + (r - topCard) * 40 + (39 - g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(scores[r]/10000), 77, 20 + (r - topRow) * 40 + (39 - g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(scores[r]%10000), 117, 20 + (r - topRow) * 40 + (39 - g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
 		}
 	} 
 	
@@ -1754,8 +1754,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		state = 7;
 	}
 	
-	public void drawSelectedCards(Graphics g) {
-			dealer.grid.paintBottomCards(g, selectedCards);
+	public void drawBottomCards(Graphics g) {
+			dealer.grid.paintBottomCards(g, bottomCards);
 	}
 	
 	public void finishTrick() {  
@@ -1769,25 +1769,25 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					break;
 				}
 			}
-			// If both other hands still hold all 17 dealt cards, roleIndex doubles before any
-			// delta is taken. Example: roleIndex 3 becomes 6, so a winning dealer gets +12.
+			// If both other hands still hold all 17 dealt cards, multiplier doubles before any
+			// delta is taken. Example: multiplier 3 becomes 6, so a winning dealer gets +12.
 			if (curPlayer.next.grid.cardCount() == 17 && curPlayer.next.next.grid.cardCount() == 17)
 				doubleMultiplier();
-			// The dealer's change is twice the stake. Example, roleIndex 2: a winning dealer gets
+			// The dealer's change is twice the stake. Example, multiplier 2: a winning dealer gets
 			// +4 and each other player -2. A winning non-dealer gets +2, the teammate +2 and the
 			// dealer -4.
-			int delta = (curPlayer != dealer) ? roleIndex : (roleIndex << 1);
+			int delta = (curPlayer != dealer) ? multiplier : (multiplier << 1);
 			int deltaNext, deltaNext2;            // 玩家得分增量
 			// startRound points each non-dealer's prev at the other, so next == prev marks the
 			// winner's teammate, who shares the win. The dealer's prev is null and never matches.
 			if (curPlayer.next == curPlayer.prev)
-				deltaNext = roleIndex;
+				deltaNext = multiplier;
 			else
-				deltaNext = curPlayer.next != dealer ? -roleIndex : -(roleIndex << 1);
+				deltaNext = curPlayer.next != dealer ? -multiplier : -(multiplier << 1);
 			if (curPlayer.next.next == curPlayer.prev)
-				deltaNext2 = roleIndex;
+				deltaNext2 = multiplier;
 			else
-				deltaNext2 = curPlayer.next.next != dealer ? -roleIndex : -(roleIndex << 1);
+				deltaNext2 = curPlayer.next.next != dealer ? -multiplier : -(multiplier << 1);
 			midlet.addToCounters(curPlayer.frameIndex, curPlayer.next.frameIndex, curPlayer.next.next.frameIndex, delta, deltaNext, deltaNext2);	
 			state = 5;
 		}
@@ -1815,7 +1815,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			g.drawImage(card, 50, 140, Graphics.TOP | Graphics.LEFT);
 		}catch(Exception e){}
 		for (int i = 0; i < players.length; i++) {
-			int score = (dealer != players[i] ? roleIndex :  roleIndex  << 1);
+			int score = (dealer != players[i] ? multiplier :  multiplier  << 1);
 			Player prev = players[i].prev;
 			// A player loses when it still holds cards and its teammate (prev) does too, or when
 			// it is the dealer (prev null) holding cards. The amount shown is the stake, doubled
@@ -1851,11 +1851,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	
 	public boolean startRound() {
 		pauseFrames(10);
-		// The auction ends when the turn is back at the highest bidder or someone bid 3. roleIndex
+		// The auction ends when the turn is back at the highest bidder or someone bid 3. multiplier
 		// takes the winning bid as the stake multiplier.
 		if (bidPlayer == activePlayer || bidLevel == 3) {
 			dealer = bidPlayer;
-			roleIndex = bidLevel;
+			multiplier = bidLevel;
 			turn.cursor = dealer;
 			// The two non-dealers are linked to each other through prev and the dealer's prev is
 			// cleared. finishTrick and drawPlayerScores read this to tell teammates from the
@@ -1868,7 +1868,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			pauseFrames(10);
 			state = 9;
 			// The three undealt cards join the dealer's hand only after the reveal frames.
-			dealer.grid.addBottomCards(selectedCards);
+			dealer.grid.addBottomCards(bottomCards);
 			state = 2;
 			return true;
 		}
@@ -2068,9 +2068,9 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				ii--;
 				int tmp = srcX;
 				int tmp2 = srcY;
-				drawGameScreen(tmpGraphics);
+				drawGameScreen(frameGraphics);
 				for (int k = 0; k < count; k++)
-					player.grid.paintCard(tmpGraphics, dstX0 + k * CardRules.cardSpacing, dstY,
+					player.grid.paintCard(frameGraphics, dstX0 + k * CardRules.cardSpacing, dstY,
 							drawnSuits[k], drawnRanks[k]);
 				// The axis with the larger distance drives the card in 5-pixel steps. The other
 				// coordinate comes from the line through (srcX, srcY) and (dstX, dstY), divided by
@@ -2130,16 +2130,16 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		state = savedState;
 	}
 	
-	public void showDialogLine(Player p7, int kind) {
+	public void showDialogLine(Player player, int lineIndex) {
 		int savedState = state;
 		state = 10;
 		int frameX, textY, mouthX, mouthY;
-		if (p7 == players[0]) {
+		if (player == players[0]) {
 			frameX = 0;
 			textY = 22;
 			mouthX = 16;
 			mouthY = 63;
-		} else if (p7 == players[1]) {
+		} else if (player == players[1]) {
 			frameX = 1;
 			textY = 32;
 			mouthX = 6;
@@ -2151,19 +2151,19 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			mouthY = 39;
 		}
 		for (int i = 0; i < 10; i++) {
-			// kind 1 shows frame 2 of the speaker's strip and other kinds frame 1. dialogLines is
+			// lineIndex 1 shows frame 2 of the speaker's strip and other lines frame 1. dialogLines is
 			// indexed by frameIndex, so frame indices must stay within 0..13.
-			if (kind == 1) {
-				drawGameFrame(bufferGraphics, (players[0] != p7 ? 0 : 2), 
-						(players[1] != p7 ? 0 : 2),
-						(players[2] != p7 ? 0 : 2));
+			if (lineIndex == 1) {
+				drawGameFrame(bufferGraphics, (players[0] != player ? 0 : 2), 
+						(players[1] != player ? 0 : 2),
+						(players[2] != player ? 0 : 2));
 			}
 			else {
-				drawGameFrame(bufferGraphics, (players[0] != p7 ? 0 : 1), 
-						(players[1] != p7 ? 0 : 1),
-						(players[2] != p7 ? 0 : 1));
+				drawGameFrame(bufferGraphics, (players[0] != player ? 0 : 1), 
+						(players[1] != player ? 0 : 1),
+						(players[2] != player ? 0 : 1));
 			}
-			bufferGraphics.drawString(dialogLines[p7.frameIndex][kind], 3, 188, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawString(dialogLines[player.frameIndex][lineIndex], 3, 188, Graphics.TOP | Graphics.LEFT);
 			repaint();
 			serviceRepaints();
 		}
@@ -2230,9 +2230,9 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					for (int kk = index; kk < selected.length - 1; kk++)
 						selected[kk] = selected[kk + 1];
 					index--;
-					drawGameScreen(tmpGraphics);
+					drawGameScreen(frameGraphics);
 					for (int k1 = 0; k1 < count; k1++)
-						player.grid.paintCard(tmpGraphics, dstX0 + k1 * CardRules.cardSpacing, dstY,
+						player.grid.paintCard(frameGraphics, dstX0 + k1 * CardRules.cardSpacing, dstY,
 								drawnSuits[k1], drawnRanks[k1]);
 					int tmp = srcX;
 					int tmp2 = srcY;
@@ -2531,23 +2531,23 @@ public void handleScoreboardKey(int key, Command command) {
 		case -11:
 			loadTableImages();
 			state = 12;
-			// Leaving the scoreboard drops scores and cardSlots, so they must be set again before
+			// Leaving the scoreboard drops scores and rowCharacters, so they must be set again before
 			// state 15 is drawn.
 			scores = null;
-			cardSlots = null;
+			rowCharacters = null;
 			return;
 
 		case -1:
 		case 50:
-			if (topCard > 0) {
-				topCard--;
+			if (topRow > 0) {
+				topRow--;
 			}
 			return;
 			
 		case -2:
 		case 56:
-			if (topCard < 4) {
-				topCard++;
+			if (topRow < 4) {
+				topRow++;
 			}
 			return;
 			
@@ -2560,15 +2560,15 @@ public void handleScoreboardKey(int key, Command command) {
 	 */
 	public void loadScoreboard() {
 		scores = midlet.getCounters();
-		cardSlots = new byte[scores.length];
+		rowCharacters = new byte[scores.length];
 		for (int i = 0; i < scores.length; i++) {
 			int score = scores[i], r = i;
 			for (; r > 0 && scores[r - 1] < score; r--) {
 				scores[r] = scores[r - 1];
-				cardSlots[r] = cardSlots[r - 1];
+				rowCharacters[r] = rowCharacters[r - 1];
 			}
 			scores[r] = score;
-			cardSlots[r] = (byte) i;
+			rowCharacters[r] = (byte) i;
 		}
 	}
 
@@ -2644,7 +2644,7 @@ public void handleScoreboardKey(int key, Command command) {
 	}
 	
 	public void handlePlayKey(int key, Command command) {
-			Player lc = players[1]; // 本地玩家
+			Player localPlayer = players[1]; // 本地玩家
 			switch (key) {
 			
 			// The right soft key pauses: card images are dropped and the pause menu (state 3) is
@@ -2658,28 +2658,28 @@ public void handleScoreboardKey(int key, Command command) {
 
 			case -5:
 			case 53:
-				lc.grid.toggleSelected();
+				localPlayer.grid.toggleSelected();
 				return;
 
 			case -4:
 			case 54:
-				lc.state = 0;
-				lc.grid.moveCursorRight();
+				localPlayer.state = 0;
+				localPlayer.grid.moveCursorRight();
 				return;
 
 			case -3:
 			case 52:
-				lc.state = 0;
-				lc.grid.moveCursorLeft();
+				localPlayer.state = 0;
+				localPlayer.grid.moveCursorLeft();
 				return;
 
 			// Key 1 passes. It is accepted only on players[1]'s turn and while turn holds a node
 			// with data.
 			case 49:
-				if (lc != turn.cursor)
+				if (localPlayer != turn.cursor)
 					return;
 				if (turn.lastNodeWithData() != null) {
-					lc.removeFrom(turn);
+					localPlayer.removeFrom(turn);
 					turn.rewindTo();
 				}
 				return;
@@ -2688,13 +2688,13 @@ public void handleScoreboardKey(int key, Command command) {
 			// least one card is selected, and CardRules.canPlay accepts them. finishTrick then
 			// scores if a hand emptied.
 			case 50:
-				byte[][] cards = lc.grid.getSelectedCards();
-				if (lc != turn.cursor || (CardRules.cardTotal(cards)) == 0
+				byte[][] cards = localPlayer.grid.getSelectedCards();
+				if (localPlayer != turn.cursor || (CardRules.cardTotal(cards)) == 0
 						|| !CardRules.canPlay(turn, cards))
 					return;
-				lc.settle(turn, cards);
+				localPlayer.settle(turn, cards);
 				finishTrick(); // 结束本轮
-				lc.slot = 0;
+				localPlayer.slot = 0;
 				turn.rewindTo();
 				return;
 			}
@@ -2786,26 +2786,26 @@ public void handleResultKey(int key, Command command) {
 			if (menuMode == 1) {
 				// In story mode the fourth result shows the gamblers quitting (state 126) and
 				// resets the count.
-				clickCount++;
-				if (clickCount == 4) { 
+				gamblerGameCount++;
+				if (gamblerGameCount == 4) { 
 					state = 126;
-					clickCount = 0;
+					gamblerGameCount = 0;
 				} else {
 					loadCardImagesExtended();
 					state = 112;
 				}
 
 			}else if (menuMode == 2) {
-				pssIndex++;
-				// pssIndex 1–2 sets levelIndex 0, 4–5 sets 1 and 7–8 sets 2. Values 3, 6 and 9 or
+				levelGameCount++;
+				// levelGameCount 1–2 sets levelIndex 0, 4–5 sets 1 and 7–8 sets 2. Values 3, 6 and 9 or
 				// more leave it unchanged.
-				if (pssIndex > 0 && pssIndex < 3) {
+				if (levelGameCount > 0 && levelGameCount < 3) {
 					levelIndex = 0;
 					
-				} else if (pssIndex > 3 && pssIndex < 6) { 
+				} else if (levelGameCount > 3 && levelGameCount < 6) { 
 					levelIndex = 1;
 					
-				} else if (pssIndex > 6 && pssIndex < 9) {
+				} else if (levelGameCount > 6 && levelGameCount < 9) {
 					levelIndex = 2;
 					
 				}  
@@ -2823,7 +2823,7 @@ public void handleResultKey(int key, Command command) {
 					state = 125;
 				}
 				
-				System.out.println("PsssIndex = " + pssIndex);
+				System.out.println("PsssIndex = " + levelGameCount);
 				System.out.println("LevelIndex = " + levelIndex ); 
 				System.out.println("GuShiEndTalkIndex = " + endTalkIndex ); 
 			}
@@ -2831,9 +2831,9 @@ public void handleResultKey(int key, Command command) {
 	}
 
 public void handleBidKey(int key, Command command) {
-	Player lc = players[1]; 
+	Player localPlayer = players[1]; 
 	// Keys are ignored unless players[1] is the bidder on turn.
-	if(activePlayer == lc){
+	if(activePlayer == localPlayer){
 		int newLevel = 0;
 		switch (key) {
 		case -7:
@@ -2842,14 +2842,14 @@ public void handleBidKey(int key, Command command) {
 
 		case 54:
 		case -4:
-			lc.state = 0;
-			lc.grid.moveCursorRight();
+			localPlayer.state = 0;
+			localPlayer.grid.moveCursorRight();
 			break;
 
 		case 52:
 		case -3:
-			lc.state = 0;
-			lc.grid.moveCursorLeft();
+			localPlayer.state = 0;
+			localPlayer.grid.moveCursorLeft();
 			break;
 
 		case 49: // 1
@@ -2868,7 +2868,7 @@ public void handleBidKey(int key, Command command) {
 		// only the right soft key passes.
 		if (newLevel > bidLevel) {
 			bidLevel = newLevel;
-			bidPlayer = lc;
+			bidPlayer = localPlayer;
 			activePlayer = activePlayer.next;
 		}
 	}

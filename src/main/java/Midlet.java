@@ -99,7 +99,7 @@ public class Midlet extends MIDlet implements Runnable {
         return isEnable;
     }
 
-    public void addToCounters(int coutIndex1, int coutIndex2, int coutIndex3, int
+    public void addToCounters(int counterIndex1, int counterIndex2, int counterIndex3, int
                               offset1, int offset2, int offset3){
         try {
             this.recordStore = RecordStore.openRecordStore("lordladder", false);
@@ -107,9 +107,9 @@ public class Midlet extends MIDlet implements Runnable {
             int[] counters=toCounters(metaData);
             // Indexes must be 0-6, or the exception skips the write and nothing is saved. A
             // repeated index gets both offsets. Sums past the int range wrap.
-            counters[coutIndex1]+=offset1;
-            counters[coutIndex2]+=offset2;
-            counters[coutIndex3]+=offset3;
+            counters[counterIndex1]+=offset1;
+            counters[counterIndex2]+=offset2;
+            counters[counterIndex3]+=offset3;
             // Written back low byte first; bytes 28 and 29 are left as read.
             for(int i=0;i<counters.length;i++){
                 metaData[i<<2]=(byte)counters[i];

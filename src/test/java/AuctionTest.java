@@ -10,7 +10,7 @@ public class AuctionTest {
         Emulator.startFreeGame();
         Player human = canvas.players[1];
         assertEquals(human, canvas.activePlayer);
-        int[] bottom = canvas.selectedCards;
+        int[] bottom = canvas.bottomCards;
         // The human passes; the computer seats bid by their hands. Should the bidding come back
         // undecided, 3 ends it.
         Emulator.press(Emulator.RIGHT_SOFT);
@@ -35,8 +35,8 @@ public class AuctionTest {
 
         Player dealer = canvas.dealer;
         assertEquals(canvas.bidPlayer, dealer);
-        assertEquals(canvas.bidLevel, canvas.roleIndex);
-        assertTrue(canvas.roleIndex >= 1);
+        assertEquals(canvas.bidLevel, canvas.multiplier);
+        assertTrue(canvas.multiplier >= 1);
         for (int i = 0; i < 3; i++)
             assertEquals(canvas.players[i] == dealer ? 20 : 17, CardRules.cardTotal(held[i]));
         byte[][] dealerHeld = held[dealer == canvas.players[0] ? 0 : dealer == human ? 1 : 2];

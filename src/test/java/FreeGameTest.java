@@ -18,7 +18,7 @@ public class FreeGameTest {
         Emulator.awaitState(4);
         for (int i = 0; i < 3; i++)
             assertEquals(17, canvas.players[i].grid.cardCount());
-        assertEquals(3, canvas.selectedCards.length);
+        assertEquals(3, canvas.bottomCards.length);
 
         Player human = canvas.players[1];
         Emulator.press(Emulator.KEY3);
@@ -50,14 +50,14 @@ public class FreeGameTest {
         Emulator.awaitState(15);
         int seen = 0;
         for (int r = 0; r < 7; r++) {
-            assertEquals(after[canvas.cardSlots[r]], canvas.scores[r]);
+            assertEquals(after[canvas.rowCharacters[r]], canvas.scores[r]);
             assertTrue(r == 0 || canvas.scores[r - 1] >= canvas.scores[r]);
-            seen |= 1 << canvas.cardSlots[r];
+            seen |= 1 << canvas.rowCharacters[r];
         }
         assertEquals(127, seen);
         // Scrolling stops at the last three rows; F2 goes back.
         Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
-        assertEquals(4, canvas.topCard);
+        assertEquals(4, canvas.topRow);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.awaitState(12);
     }
