@@ -39,7 +39,7 @@ public class CardRules {
     private static final int STEP = 8;
 
     public DoudizhuCanvas canvas;
-    public Player anchor;
+    public Player owner;
     /** The hand in display order, rank 17 down to 3 and suits 0..3 within a rank, as suit + 4 * rank. */
     public int[] cards = new int[20];
     /** Selection flags by display position. */
@@ -48,9 +48,9 @@ public class CardRules {
     private byte[][] matrix = new byte[4][16];
     private int count;
 
-    public CardRules(DoudizhuCanvas canvas, Player anchor) {
+    public CardRules(DoudizhuCanvas canvas, Player owner) {
         this.canvas = canvas;
-        this.anchor = anchor;
+        this.owner = owner;
     }
 
     public void addCard(int suit, int rank) {
@@ -133,18 +133,18 @@ public class CardRules {
     }
 
     /**
-     * The human seat's fan, scrolled within its box by the anchor's alignment; a computer seat's
+     * The human seat's fan, scrolled within its box by the owner's alignment; a computer seat's
      * backs, stacked down from the packed bounds.
      */
     public void paintHand(Graphics g, boolean faceUp, boolean raised, boolean marked, int x, int y,
             int w, int h) {
         if (!faceUp) {
-            int packed = anchor.getPackedBounds();
+            int packed = owner.getPackedBounds();
             for (int n = 0; n < count; n++)
                 paintCard(g, x + (w - 20) / 2, (packed & 0xFFFF) + n * (packed >> 16), 3, 14);
             return;
         }
-        int left = anchor.getDrawX(anchor.getState());
+        int left = owner.getDrawX(owner.getAlign());
         int top = y + (h - 25) / 2;
         g.setClip(x, 0, w, canvas.screenHeight);
         for (int n = 0; n < count; n++)
@@ -158,7 +158,7 @@ public class CardRules {
         g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
     }
 
-    /** A play in a pivot box: left-aligned for players[0], right-aligned otherwise. */
+    /** A play in a play area: left-aligned for players[0], right-aligned otherwise. */
     public void paintCards(Graphics g, byte[][] m, int x, int y, int w, int h, boolean isPlayers0) {
         int cx = isPlayers0 ? x : x + w - (cardTotal(m) - 1) * cardSpacing - 20;
         for (int r = 17; r >= 3; r--)
@@ -248,7 +248,7 @@ public class CardRules {
     /** The two newest entries are passes after a play: the trick went round. */
     public static boolean isRoundOver(TileList turn) {
         TileNode[] ends = turn.getEnds();
-        return ends[1] != null && ends[0].data == null && ends[1].data == null
+        return ends[1] != null && ends[0].cards == null && ends[1].cards == null
                 && turn.lastNodeWithData() != null;
     }
 
@@ -256,7 +256,7 @@ public class CardRules {
     public static boolean canPlay(TileList turn, byte[][] m) {
         int[] play = classify(m);
         TileNode last = turn.lastNodeWithData();
-        return play != null && (last == null || beats(play, classify(last.data)));
+        return play != null && (last == null || beats(play, classify(last.cards)));
     }
 
     /**
@@ -264,7 +264,7 @@ public class CardRules {
      * smallest play of the last play's kind that beats it, else a bomb or the rocket; null passes.
      */
     public static byte[][] findPlay(TileList turn, Player player) {
-        int[] held = rankCounts(player.grid.matrix);
+        int[] held = rankCounts(player.hand.matrix);
         TileNode lastNode = turn.lastNodeWithData();
         if (lastNode == null) {
             int r = 3;
@@ -272,7 +272,7 @@ public class CardRules {
                 r++;
             return take(held, r, 1, held[r], 0, 0);
         }
-        int[] last = classify(lastNode.data);
+        int[] last = classify(lastNode.cards);
         int kind = last[0];
         if (kind == ROCKET)
             return null;

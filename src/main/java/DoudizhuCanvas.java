@@ -44,7 +44,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	 * The three undealt cards, as deck numbers 0..53.
 	 */
 	public int[] bottomCards;
-	public CardRules[] tables;
+	public CardRules[] hands;
 	/**
 	 * Phase selector shared by paint, keyPressed and run. In state 10, the animation state, paint
 	 * does not redraw backBuffer.
@@ -1025,27 +1025,27 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			}else if (state == 2) {
 				advanceTurn();
 				Player cur;
-				// Players for which isKindOne() holds act from this loop. For the others only the
-				// idle counter slot advances.
-				if ((cur = turn.cursor).isKindOne()) {
-					cur.advance(turn);
+				// Players for which isComputer() holds act from this loop. For the others only the
+				// idle counter idleTicks advances.
+				if ((cur = turn.cursor).isComputer()) {
+					cur.takeTurn(turn);
 					finishTrick();
-					cur.slot = 0;
-					turn.rewindTo();
-				} else if (++cur.slot%500 == 0 && cur == players[1]) {
+					cur.idleTicks = 0;
+					turn.advanceCursor();
+				} else if (++cur.idleTicks%500 == 0 && cur == players[1]) {
 					showRandomTalk();
 				}
 			} else if (state == 4) {
-				if(activePlayer.isKindOne()) {
+				if(activePlayer.isComputer()) {
 					// startRound is checked first, so a decided auction is settled before this
 					// player bids again.
 					if (startRound())
 						continue;
 					// The bottom cards are added to the matrix from getCardMatrix before scoring,
 					// so the bid judges the hand as if it held them.
-					byte[][] hand = activePlayer.grid.getCardMatrix();
-					byte[][] cards2 = activePlayer.next.grid.getCardMatrix();
-					byte[][] cards3 = activePlayer.next.next.grid.getCardMatrix();
+					byte[][] hand = activePlayer.hand.getCardMatrix();
+					byte[][] cards2 = activePlayer.next.hand.getCardMatrix();
+					byte[][] cards3 = activePlayer.next.next.hand.getCardMatrix();
 					for (int i = 0; i<bottomCards.length; i++)
 						CardRules.addToMatrix(hand, CardRules.suitOf(bottomCards[i]), CardRules.rankOf(bottomCards[i]));
 					// Four or more cards of ranks 15, 16 and 17 together bid 3 outright. Three
@@ -1076,7 +1076,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				logoImage = null;  
 				int nextState;
 				
-				// Players, tables and turn are created only on the first pass; later passes
+				// Players, hands and turn are created only on the first pass; later passes
 				// through state 18 reuse them.
 				if (players == null)		
 					firstRun = true;
@@ -1085,19 +1085,19 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 				if(firstRun) {
 					players = new Player[3];
-					tables = new CardRules[3];
+					hands = new CardRules[3];
 					turn = new TileList();
 					
 					players[0] = new Player("", 1, this, -1); 
-					tables[0] = players[0].grid;				   
+					hands[0] = players[0].hand;				   
 					players[0].image = loadImage("/talkImage/p0.png");
 					
 					players[1] = new Player("", 0, this, 0); 
-					tables[1] = players[1].grid;
+					hands[1] = players[1].hand;
 					players[1].image = loadImage("/talkImage/p1.png");
 					
 					players[2] = new Player("", 1, this, 1); 
-					tables[2] = players[2].grid;						   
+					hands[2] = players[2].hand;						   
 					players[2].image = players[1].image;	
 					
 					nextState = 12;
@@ -1112,16 +1112,16 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				int edge = 20;
 				int rowH = 25; 
 				// top = 208 - 4*25 - 35 = 73. players[1]'s bounds are (26, 154, 124, 29). The
-				// pivot boxes are 120 x 33 at x 28, with y 83 for players[0], 117 for players[1]
+				// play areaes are 120 x 33 at x 28, with y 83 for players[0], 117 for players[1]
 				// and 49 for players[2].
 				int top = screenHeight - 4*rowH - 35;
 				
 				players[0].setBounds(1, 40, edge+4, 80);
-				players[0].setPivot(edge+6+2, top+2+(rowH+8)*1-25, (screenWidth-2*(edge+6))-4, rowH + 8);
+				players[0].setPlayArea(edge+6+2, top+2+(rowH+8)*1-25, (screenWidth-2*(edge+6))-4, rowH + 8);
 				players[1].setBounds(edge+6, screenHeight-rowH-4-25, screenWidth - 2*(edge+6), rowH + 4);
-				players[1].setPivot(edge+6+2, top+3+(rowH+8)*2-25, (screenWidth-2*(edge+6))-4, rowH + 8);
+				players[1].setPlayArea(edge+6+2, top+3+(rowH+8)*2-25, (screenWidth-2*(edge+6))-4, rowH + 8);
 				players[2].setBounds(screenWidth-edge-5, 20, edge+4, 80);
-				players[2].setPivot(edge+6+2, top+1-25, (screenWidth-2*(edge+6))-4, rowH + 8);
+				players[2].setPlayArea(edge+6+2, top+1-25, (screenWidth-2*(edge+6))-4, rowH + 8);
 				
 				CardRules.cardImages[0][13] = loadImage("/pukeImage/013.png");
 				CardRules.cardImages[0][14] = loadImage("/pukeImage/014.png");
@@ -1203,7 +1203,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					int left = allCards.length;
 					int i = 0;
 
-					int[] pivot = new int[2];
+					int[] center = new int[2];
 					// Stopping at three left deals 51 cards round-robin, 17 per table. The three
 					// that remain sit in allCards[0..2] and become the bottom cards.
 					while (left > 3) {
@@ -1211,11 +1211,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						CardRules.startY = CardRules.deckY;
 
 						// The per-card flight animation runs only while animationOn is set; otherwise
-						// cards go straight into the tables.
-						if (tables[0].canvas.animationOn) {
-							tables[i].anchor.getCenter(pivot);
-							CardRules.targetX  = pivot[0];
-							CardRules.targetY  = pivot[1];
+						// cards go straight into the hands.
+						if (hands[0].canvas.animationOn) {
+							hands[i].owner.getCenter(center);
+							CardRules.targetX  = center[0];
+							CardRules.targetY  = center[1];
 							CardRules.currentX  = CardRules.deckX;
 							CardRules.currentY  = CardRules.deckY;
 							// The static table is drawn once into frameBuffer and copied back each
@@ -1227,7 +1227,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	 							for(;CardRules.targetX != CardRules.currentX;) { 
 								   CardRules.currentY = CardRules.stepAlongX();
 									bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-									drawPlayerCards(tables[0].canvas.bufferGraphics); 
+									drawPlayerCards(hands[0].canvas.bufferGraphics); 
 									repaint();
 									serviceRepaints();	
 							    }
@@ -1235,7 +1235,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 								for(;CardRules.targetY != CardRules.currentY;) {
 								CardRules.currentX = CardRules.stepAlongY();
 									bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-									drawPlayerCards(tables[0].canvas.bufferGraphics); 
+									drawPlayerCards(hands[0].canvas.bufferGraphics); 
 									repaint();
 									serviceRepaints();	
 							    }
@@ -1248,15 +1248,15 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 							j += left;
 						
 						if (allCards[j] == 53)
-							tables[i].addCard(0, 17);
+							hands[i].addCard(0, 17);
 						else if (allCards[j] == 52)
-							tables[i].addCard(0, 16);
+							hands[i].addCard(0, 16);
 						else
-							tables[i].addCard(allCards[j]%4, CardRules.rankValues[allCards[j] / 4+1]);
+							hands[i].addCard(allCards[j]%4, CardRules.rankValues[allCards[j] / 4+1]);
 						// Swap-remove: the last live card fills the drawn slot, so
 						// allCards[0..left-1] stays the undealt set.
 						allCards[j] = allCards[--left];
-						i++; i %= tables.length;
+						i++; i %= hands.length;
 					}
 					drawGameScreen(bufferGraphics);
 					CardRules.dealProgress = 0;
@@ -1272,8 +1272,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 					for(; CardRules.cardSpacing < 9;) {
 						CardRules.cardSpacing++;
-						drawGameScreen(tables[0].canvas.bufferGraphics);
-						drawTable(tables[0].canvas.bufferGraphics, false);
+						drawGameScreen(hands[0].canvas.bufferGraphics);
+						drawTable(hands[0].canvas.bufferGraphics, false);
 						repaint();
 						serviceRepaints();
 					}
@@ -1316,8 +1316,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			if(players != null){
 				for(int i = 0; i< players.length; i++) {
 					players[i].prev = null; 
-					players[i].grid.clearCards();  
-					tables[i].focusIndex = 0;
+					players[i].hand.clearCards();  
+					hands[i].focusIndex = 0;
 					players[i].label = "";
 					players[i].depth = 0;
 					// priority i - 1 restores -1, 0 and 1, the same values passed to the Player
@@ -1348,7 +1348,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		players[0].label = playerNames[playerFrameOffset + 1];
 		players[0].frameIndex = playerFrameOffset + 1;
 		for (int i = 0; i < 3; i++){
-			tables[i].focusIndex = 0;
+			hands[i].focusIndex = 0;
 		}
 		playerFrameOffset ++;
 		while(playerFrameOffset < 8) {
@@ -1457,14 +1457,14 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	
 	public void drawTable(Graphics g, boolean withBottom) {
 		if (withBottom) {
-			players[1].grid.paintHandWithBottom(g, bottomCards);
+			players[1].hand.paintHandWithBottom(g, bottomCards);
 			return;
 		}
-		players[1].grid.paintHand(g);
+		players[1].hand.paintHand(g);
 	}
 	
 	public void drawPlayerCards(Graphics g) {
-		players[1].grid.paintDealing(g);
+		players[1].hand.paintDealing(g);
 	}
 	
 	public void drawGameScreen(Graphics g) {
@@ -1473,11 +1473,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 	public void drawGameFrame(Graphics g, int leftFrame, int centerFrame, int rightFrame) {
 		drawTableFrame(g);
-		g.drawImage(leftArrow, (26 - leftArrow.getWidth())/2, players[1].y + (players[1].limit - leftArrow.getHeight())/2, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(rightArrow, screenWidth - (26 - rightArrow.getWidth())/2 - rightArrow.getWidth(), players[1].y + (players[1].limit - rightArrow.getHeight())/2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(leftArrow, (26 - leftArrow.getWidth())/2, players[1].y + (players[1].height - leftArrow.getHeight())/2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(rightArrow, screenWidth - (26 - rightArrow.getWidth())/2 - rightArrow.getWidth(), players[1].y + (players[1].height - rightArrow.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 		int i = 0;
 		while (i<players.length){
-			players[i++].paintFrame(g);
+			players[i++].paintHand(g);
 		}
 		if (state != 3)
 			drawSpeechBubbles(g);
@@ -1515,8 +1515,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public void drawSpeechBubbles(Graphics g) {  
 		TileNode[] ends = turn.getEnds();
 		for (int i = 0; i < ends.length; i++) {
-			if (ends[i] != null && ends[i].data != null)
-				ends[i].owner.paintWith(g, ends[i].data);
+			if (ends[i] != null && ends[i].cards != null)
+				ends[i].owner.paintPlay(g, ends[i].cards);
 		}
 	}
 	
@@ -1755,7 +1755,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 	
 	public void drawBottomCards(Graphics g) {
-			dealer.grid.paintBottomCards(g, bottomCards);
+			dealer.hand.paintBottomCards(g, bottomCards);
 	}
 	
 	public void finishTrick() {  
@@ -1771,7 +1771,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			}
 			// If both other hands still hold all 17 dealt cards, multiplier doubles before any
 			// delta is taken. Example: multiplier 3 becomes 6, so a winning dealer gets +12.
-			if (curPlayer.next.grid.cardCount() == 17 && curPlayer.next.next.grid.cardCount() == 17)
+			if (curPlayer.next.hand.cardCount() == 17 && curPlayer.next.next.hand.cardCount() == 17)
 				doubleMultiplier();
 			// The dealer's change is twice the stake. Example, multiplier 2: a winning dealer gets
 			// +4 and each other player -2. A winning non-dealer gets +2, the teammate +2 and the
@@ -1868,7 +1868,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			pauseFrames(10);
 			state = 9;
 			// The three undealt cards join the dealer's hand only after the reveal frames.
-			dealer.grid.addBottomCards(bottomCards);
+			dealer.hand.addBottomCards(bottomCards);
 			state = 2;
 			return true;
 		}
@@ -2036,20 +2036,20 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		// State 10 keeps paint from redrawing backBuffer while this method paints it directly. The
 		// saved state is restored at the end.
 		state = 10;
-		byte[] drawnRanks = new byte[player.grid.cards.length];
-		byte[] drawnSuits = new byte[player.grid.cards.length];
+		byte[] drawnRanks = new byte[player.hand.cards.length];
+		byte[] drawnSuits = new byte[player.hand.cards.length];
 		byte count = 0;
 		int srcY = player.y + hotImages[player.frameIndex-1].getHeight();
 		int srcX = player.x + 3;
-		int dstY = player.pivotY + (player.pivotH - 25) / 2;
+		int dstY = player.playY + (player.playH - 25) / 2;
 		int dstX;
 		if (player == players[0]) {
-			dstX = player.pivotX;
+			dstX = player.playX;
 		} else {
-			// Players other than players[0] right-align the played cards in their pivot box; 20 is
-			// the card width. Example: pivotX 28, pivotW 120, 5 cards, spacing 9 gives 92, so the
+			// Players other than players[0] right-align the played cards in their play area; 20 is
+			// the card width. Example: playX 28, playW 120, 5 cards, spacing 9 gives 92, so the
 			// last card spans 128..148.
-			dstX = player.pivotX + player.pivotW
+			dstX = player.playX + player.playW
 					- (CardRules.cardTotal(cards) - 1) * CardRules.cardSpacing - 20;
 		}
 
@@ -2064,13 +2064,13 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				if (cards[j][ii] <= 0)
 					continue;
 
-				player.grid.removeCard(j, i);
+				player.hand.removeCard(j, i);
 				ii--;
 				int tmp = srcX;
 				int tmp2 = srcY;
 				drawGameScreen(frameGraphics);
 				for (int k = 0; k < count; k++)
-					player.grid.paintCard(frameGraphics, dstX0 + k * CardRules.cardSpacing, dstY,
+					player.hand.paintCard(frameGraphics, dstX0 + k * CardRules.cardSpacing, dstY,
 							drawnSuits[k], drawnRanks[k]);
 				// The axis with the larger distance drives the card in 5-pixel steps. The other
 				// coordinate comes from the line through (srcX, srcY) and (dstX, dstY), divided by
@@ -2081,7 +2081,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						int delta = (srcX - dstX >= 0 ? -5 : 5);
 						bufferGraphics.drawImage(frameBuffer, 0, 0,
 								Graphics.TOP | Graphics.LEFT);
-						player.grid.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
+						player.hand.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
 								* dstX - tmp * dstY + srcX * dstY)
 								/ (srcX - dstX), j, ii);
 						repaint();
@@ -2094,7 +2094,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 					bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP
 							| Graphics.LEFT);
-					player.grid.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
+					player.hand.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
 							* dstX - tmp * dstY + srcX * dstY)
 							/ (srcX - dstX), j, ii);
 					repaint();
@@ -2105,7 +2105,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						int delta = (srcY - dstY >= 0 ? -5 : 5);
 						bufferGraphics.drawImage(frameBuffer, 0, 0,
 								Graphics.TOP | Graphics.LEFT);
-						player.grid.paintCard(bufferGraphics, (srcX * tmp2 - srcX
+						player.hand.paintCard(bufferGraphics, (srcX * tmp2 - srcX
 								* dstY - tmp2 * dstX + srcY * dstX)
 								/ (srcY - dstY), tmp2, j, ii);
 						repaint();
@@ -2116,7 +2116,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 					bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP
 							| Graphics.LEFT);
-					player.grid.paintCard(bufferGraphics, (srcX * tmp2 - srcX
+					player.hand.paintCard(bufferGraphics, (srcX * tmp2 - srcX
 							* dstY - tmp2 * dstX + srcY * dstX)
 							/ (srcY - dstY), tmp2, j, ii);
 					repaint();
@@ -2210,21 +2210,21 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		byte count = 0;
 		int index = -1;
 		int srcY = player.y + 3 - 3;
-		int dstX, dstY = player.pivotY + (player.pivotH - 25)/2;
-		// k is the number of cards leaving. They are right-aligned in the pivot box as in
+		int dstX, dstY = player.playY + (player.playH - 25)/2;
+		// k is the number of cards leaving. They are right-aligned in the play area as in
 		// animateCardPlay.
-		dstX = player.pivotX + player.pivotW - (k - 1)*CardRules.cardSpacing - 20;
+		dstX = player.playX + player.playW - (k - 1)*CardRules.cardSpacing - 20;
 		int dstX0 = dstX;
 		for (int i = 17; i >= 3; i--)
 			for (int j = 0; j < 4; j++)
-				for (int k0 = 0; k0 < player.grid.countCards(j, i); k0++) {
+				for (int k0 = 0; k0 < player.hand.countCards(j, i); k0++) {
 					index++;
 					if (!selected[index]) continue;
 					selected[index] = false;
-					int srcX = player.getDrawX(player.getState()) + index * CardRules.cardSpacing;
+					int srcX = player.getDrawX(player.getAlign()) + index * CardRules.cardSpacing;
 					int ii = CardRules.rankIndex[i];
 					ii--;
-					player.grid.removeCard(j, i);
+					player.hand.removeCard(j, i);
 					// After a card is removed the later flags shift left and index steps back. The
 					// card now at this position is then tested against the right flag.
 					for (int kk = index; kk < selected.length - 1; kk++)
@@ -2232,7 +2232,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					index--;
 					drawGameScreen(frameGraphics);
 					for (int k1 = 0; k1 < count; k1++)
-						player.grid.paintCard(frameGraphics, dstX0 + k1 * CardRules.cardSpacing, dstY,
+						player.hand.paintCard(frameGraphics, dstX0 + k1 * CardRules.cardSpacing, dstY,
 								drawnSuits[k1], drawnRanks[k1]);
 					int tmp = srcX;
 					int tmp2 = srcY;
@@ -2241,7 +2241,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 							int delta = (srcX - dstX >= 0 ? -5 : 5);
 							bufferGraphics.drawImage(frameBuffer, 0, 0,
 									Graphics.TOP | Graphics.LEFT);
-							player.grid.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
+							player.hand.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
 									* dstX - tmp * dstY + srcX * dstY)
 									/ (srcX - dstX), j, ii);
 							repaint();
@@ -2252,7 +2252,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						}
 						bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP
 								| Graphics.LEFT);
-						player.grid.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
+						player.hand.paintCard(bufferGraphics, tmp, (srcY * tmp - srcY
 								* dstX - tmp * dstY + srcX * dstY)
 								/ (srcX - dstX), j, ii);
 						repaint();
@@ -2262,7 +2262,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 							int delta = (srcY - dstY >= 0 ? -5 : 5);
 							bufferGraphics.drawImage(frameBuffer, 0, 0,
 									Graphics.TOP | Graphics.LEFT);
-							player.grid.paintCard(bufferGraphics, (srcX * tmp2 - srcX
+							player.hand.paintCard(bufferGraphics, (srcX * tmp2 - srcX
 									* dstY - tmp2 * dstX + srcY * dstX)
 									/ (srcY - dstY), tmp2, j, ii);
 							repaint();
@@ -2273,7 +2273,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						}
 						bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP
 								| Graphics.LEFT);
-						player.grid.paintCard(bufferGraphics, (srcX * tmp2 - srcX
+						player.hand.paintCard(bufferGraphics, (srcX * tmp2 - srcX
 								* dstY - tmp2 * dstX + srcY * dstX)
 								/ (srcY - dstY), tmp2, j, ii);
 						repaint();
@@ -2658,19 +2658,19 @@ public void handleScoreboardKey(int key, Command command) {
 
 			case -5:
 			case 53:
-				localPlayer.grid.toggleSelected();
+				localPlayer.hand.toggleSelected();
 				return;
 
 			case -4:
 			case 54:
-				localPlayer.state = 0;
-				localPlayer.grid.moveCursorRight();
+				localPlayer.align = 0;
+				localPlayer.hand.moveCursorRight();
 				return;
 
 			case -3:
 			case 52:
-				localPlayer.state = 0;
-				localPlayer.grid.moveCursorLeft();
+				localPlayer.align = 0;
+				localPlayer.hand.moveCursorLeft();
 				return;
 
 			// Key 1 passes. It is accepted only on players[1]'s turn and while turn holds a node
@@ -2679,8 +2679,8 @@ public void handleScoreboardKey(int key, Command command) {
 				if (localPlayer != turn.cursor)
 					return;
 				if (turn.lastNodeWithData() != null) {
-					localPlayer.removeFrom(turn);
-					turn.rewindTo();
+					localPlayer.pass(turn);
+					turn.advanceCursor();
 				}
 				return;
 				
@@ -2688,14 +2688,14 @@ public void handleScoreboardKey(int key, Command command) {
 			// least one card is selected, and CardRules.canPlay accepts them. finishTrick then
 			// scores if a hand emptied.
 			case 50:
-				byte[][] cards = localPlayer.grid.getSelectedCards();
+				byte[][] cards = localPlayer.hand.getSelectedCards();
 				if (localPlayer != turn.cursor || (CardRules.cardTotal(cards)) == 0
 						|| !CardRules.canPlay(turn, cards))
 					return;
-				localPlayer.settle(turn, cards);
+				localPlayer.play(turn, cards);
 				finishTrick(); // 结束本轮
-				localPlayer.slot = 0;
-				turn.rewindTo();
+				localPlayer.idleTicks = 0;
+				turn.advanceCursor();
 				return;
 			}
 	}
@@ -2842,14 +2842,14 @@ public void handleBidKey(int key, Command command) {
 
 		case 54:
 		case -4:
-			localPlayer.state = 0;
-			localPlayer.grid.moveCursorRight();
+			localPlayer.align = 0;
+			localPlayer.hand.moveCursorRight();
 			break;
 
 		case 52:
 		case -3:
-			localPlayer.state = 0;
-			localPlayer.grid.moveCursorLeft();
+			localPlayer.align = 0;
+			localPlayer.hand.moveCursorLeft();
 			break;
 
 		case 49: // 1

@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Image;
 public class Player {
     public String label;
     public int kind;
-    public int extent;
-    public int limit;
+    public int width;
+    public int height;
     public Player prev=null;
     public Player next=null;
-    public CardRules grid;
-    public byte state;
+    public CardRules hand;
+    public byte align;
     public int animTick;
     public int x;
     public int y;
     public int priority;
-    public int pivotX;
-    public int pivotY;
-    public int pivotW;
-    public int pivotH;
-    public int slot;
+    public int playX;
+    public int playY;
+    public int playW;
+    public int playH;
+    public int idleTicks;
     public int depth;
     public DoudizhuCanvas game;
     public Image image;
@@ -30,7 +30,7 @@ public class Player {
     public Player(String playername,int kind,DoudizhuCanvas game ,int priority){
         this.label=playername;
         this.kind=kind;
-        this.grid=new CardRules(game,this);
+        this.hand=new CardRules(game,this);
         this.game=game;
         this.priority=priority;
         if(backImage==null){
@@ -39,48 +39,48 @@ public class Player {
         }
     }
 
-    public void setBounds(int x,int y,int extent,int
-            limit){
+    public void setBounds(int x,int y,int width,int
+            height){
         this.x=x;
         this.y=y;
-        this.extent=extent;
-        this.limit=limit;
+        this.width=width;
+        this.height=height;
     }
 
-    public void setPivot(int pivotX,int pivotY,int pivotW,int pivotH){
-        this.pivotX=pivotX;
-        this.pivotY=pivotY;
-        this.pivotW=pivotW;
-        this.pivotH=pivotH;
+    public void setPlayArea(int playX,int playY,int playW,int playH){
+        this.playX=playX;
+        this.playY=playY;
+        this.playW=playW;
+        this.playH=playH;
     }
 
     /**
      * Passes when no play is found or the found play is not allowed.
      */
-    public void advance(TileList list){
+    public void takeTurn(TileList list){
         byte [][] handCards;
         if((handCards=CardRules.findPlay(list,this))==null){
-            this.removeFrom(list);
+            this.pass(list);
             return;
         }
         if(CardRules.canPlay(list,handCards)){
-            this.settle(list,handCards);
+            this.play(list,handCards);
         }else{
-            this.removeFrom(list);
+            this.pass(list);
         }
     }
 
-    public void removeFrom(TileList list){
+    public void pass(TileList list){
         list.append(this,null);
         game.showPassNotice(this);
     }
 
-    public boolean isKindOne() {
+    public boolean isComputer() {
         return this.kind==1;
     }
 
     public boolean isEmpty(){
-        return this.grid.cardCount()==0;
+        return this.hand.cardCount()==0;
     }
 
     /**
@@ -88,7 +88,7 @@ public class Player {
      * holds that rank, one per row. A total of 2 with rows 1 and 3 held gives one card in each.
      * Any rest is dropped.
      */
-    public void reduceCounts(byte[][] handCards){
+    public void assignSuits(byte[][] handCards){
         int k,m;
         for(int i=17;i>=3;i--){
             int j=0,s=0;
@@ -97,7 +97,7 @@ public class Player {
             s=j;
             handCards[1][k]=handCards[2][k]=handCards[3][k]=handCards[0][k]=0;
             for(m=0;m<4;m++){
-                if((s>0)&&(this.grid.countCards(m,i)>0)){
+                if((s>0)&&(this.hand.countCards(m,i)>0)){
                     s--;
                     handCards[m][k]++;
                 }
@@ -105,21 +105,21 @@ public class Player {
         }
     }
 
-    public void settle(TileList cards,byte[][] handcards){
+    public void play(TileList list,byte[][] handcards){
         // The hand is refreshed and the selection cleared before the play is appended.
-        if(isKindOne()){
-            reduceCounts(handcards);
+        if(isComputer()){
+            assignSuits(handcards);
             game.animateCardPlay(this, handcards);
         }else{
-            game.animateCardDiscard(this, grid.selectedCards, CardRules.cardTotal(handcards));
+            game.animateCardDiscard(this, hand.selectedCards, CardRules.cardTotal(handcards));
         }
         if(CardRules.isBomb(handcards)){
             game.doubleMultiplier();
             game.showBombAnimation(this);
         }
-        this.grid.refreshHand();
-        this.grid.clearSelection();
-        cards.append(this,handcards);
+        this.hand.refreshHand();
+        this.hand.clearSelection();
+        list.append(this,handcards);
         Random r=new Random();
         int m=r.nextInt();
         // nextInt may be negative, but only multiples of ten match, so the line shows about one
@@ -129,33 +129,33 @@ public class Player {
         }
     }
 
-    public int getState(){
-        if (this.state == -1)
+    public int getAlign(){
+        if (this.align == -1)
             return -1;
-        if (this.state == 1){
+        if (this.align == 1){
             return 1;
         }
-        // The fan is (cards-1) spacings plus 20 pixels. 0 means it fits in extent.
-        if ((this.grid.cardCount() - 1) * CardRules.cardSpacing + 20 <= this.extent)
+        // The fan is (cards-1) spacings plus 20 pixels. 0 means it fits in width.
+        if ((this.hand.cardCount() - 1) * CardRules.cardSpacing + 20 <= this.width)
             return 0;
-        if (this.grid.focusIndex >= 8){
-            return this.grid.focusIndex <= this.grid.cardCount() - 8?0:1;
+        if (this.hand.focusIndex >= 8){
+            return this.hand.focusIndex <= this.hand.cardCount() - 8?0:1;
         }
         return -1;
     }
 
     /**
-     * With extent 100 and a 140-pixel fan, align 1 gives x-40, align 0 gives x-20, others x.
+     * With width 100 and a 140-pixel fan, align 1 gives x-40, align 0 gives x-20, others x.
      */
     public int getDrawX(int align){
-        int i = (this.grid.cardCount() - 1) * CardRules.cardSpacing + 20;
+        int i = (this.hand.cardCount() - 1) * CardRules.cardSpacing + 20;
         int j;
         switch (align) {
             case 1:
-                j = this.x - (i - this.extent);
+                j = this.x - (i - this.width);
                 break;
             case 0:
-                j = this.x + (this.extent - i) / 2;
+                j = this.x + (this.width - i) / 2;
                 break;
             case -1:
             default:
@@ -173,21 +173,21 @@ public class Player {
         if (game.state ==7){
             n=2;
         }
-        else if((this.grid.cardCount()-1)*3+20>
-                this.limit-this.game.hotImages[this.frameIndex-1].getHeight()){
+        else if((this.hand.cardCount()-1)*3+20>
+                this.height-this.game.hotImages[this.frameIndex-1].getHeight()){
             n=2;
         }else n=3;
         return n<<16|((short)(this.y+this.game.hotImages[this.frameIndex-1].getHeight()));
     }
 
-    public void paintFrame(Graphics graphics){
-        this.grid.paintHand(graphics,!isKindOne(),!isKindOne(),!isKindOne(),
-                this.x,this.y,this.extent,this.limit);
+    public void paintHand(Graphics graphics){
+        this.hand.paintHand(graphics,!isComputer(),!isComputer(),!isComputer(),
+                this.x,this.y,this.width,this.height);
     }
 
-    public void paintWith(Graphics graphics,byte[][] handCards){
-        this.grid.paintCards(graphics,handCards,this.pivotX,this.pivotY,this.pivotW,
-                this.pivotH,this.game.players[0]==this);
+    public void paintPlay(Graphics graphics,byte[][] handCards){
+        this.hand.paintCards(graphics,handCards,this.playX,this.playY,this.playW,
+                this.playH,this.game.players[0]==this);
     }
 
     public void paint(Graphics graphics){
@@ -227,13 +227,13 @@ public class Player {
      * out needs two slots. For kind 1, y adds 2 pixels per card, so 5 cards add 10.
      */
     public void getCenter(int[] out){
-        int i=this.grid.cardCount();
-        if(isKindOne()){
-            out[0]=this.x+(this.extent-20)/2;
+        int i=this.hand.cardCount();
+        if(isComputer()){
+            out[0]=this.x+(this.width-20)/2;
             out[1]=(getPackedBounds()&0xFFFF)+(i<<1);
         }else {
-            out[0]=this.x+this.extent/2;
-            out[1]=this.y+(this.limit-25)/2;
+            out[0]=this.x+this.width/2;
+            out[1]=this.y+(this.height-25)/2;
         }
     }
 }

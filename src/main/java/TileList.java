@@ -1,7 +1,7 @@
 public class TileList
 {
   /**
-   * A node with null data marks a pass; removeFrom appends such nodes.
+   * A node with null cards marks a pass; Player.pass appends such nodes.
    */
   public TileNode head;
   public TileNode tail;
@@ -48,7 +48,7 @@ public class TileList
     TileNode node=this.head;
     TileNode lastTileNode=null;
     while(node!=null){
-      if(node.data!=null)lastTileNode=node;
+      if(node.cards!=null)lastTileNode=node;
       node=node.next;
     }
     return lastTileNode;
@@ -58,7 +58,7 @@ public class TileList
    * The cursor must be set. Players with no cards are logged as passes and skipped. The walk stops
    * at a player who holds cards or who owns the last real play.
    */
-  public void rewindTo(){
+  public void advanceCursor(){
     Player player=this.cursor.next;
     TileNode tileNode=lastNodeWithData();
     while(player.isEmpty()&&tileNode!=null&&tileNode.owner!=player){

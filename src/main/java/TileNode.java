@@ -3,7 +3,7 @@ public class TileNode
     /**
      * Null means this entry is a pass.
      */
-    public byte[][] data;
+    public byte[][] cards;
 
     public Player owner;
 
@@ -16,7 +16,7 @@ public class TileNode
 
 
     public TileNode(Player owner,byte[][] handCards) {
-        this.data = handCards;
+        this.cards = handCards;
         this.owner = owner;
         this.next = null;
         this.prev = null;

@@ -25,13 +25,13 @@ public class AuctionTest {
         // Each seat's hand with what it has played since.
         byte[][][] held = new byte[3][][];
         for (int i = 0; i < 3; i++)
-            held[i] = canvas.players[i].grid.getCardMatrix();
+            held[i] = canvas.players[i].hand.getCardMatrix();
         for (TileNode node = canvas.turn.head; node != null; node = node.next)
-            for (int i = 0; node.data != null && i < 3; i++)
+            for (int i = 0; node.cards != null && i < 3; i++)
                 if (node.owner == canvas.players[i])
                     for (int s = 0; s < 4; s++)
                         for (int c = 0; c < 16; c++)
-                            held[i][s][c] += node.data[s][c];
+                            held[i][s][c] += node.cards[s][c];
 
         Player dealer = canvas.dealer;
         assertEquals(canvas.bidPlayer, dealer);

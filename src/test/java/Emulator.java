@@ -61,7 +61,7 @@ public class Emulator {
             } else if (canvas.turn.lastNodeWithData() != null) {
                 press(KEY1);
             } else {
-                if (!human.grid.selectedCards[human.grid.focusIndex])
+                if (!human.hand.selectedCards[human.hand.focusIndex])
                     press(KEY5);
                 press(KEY2);
             }

@@ -17,7 +17,7 @@ public class FreeGameTest {
         Emulator.press(Emulator.RIGHT, Emulator.SELECT, Emulator.LEFT_SOFT);
         Emulator.awaitState(4);
         for (int i = 0; i < 3; i++)
-            assertEquals(17, canvas.players[i].grid.cardCount());
+            assertEquals(17, canvas.players[i].hand.cardCount());
         assertEquals(3, canvas.bottomCards.length);
 
         Player human = canvas.players[1];
@@ -28,7 +28,7 @@ public class FreeGameTest {
         // The landlord leads; 2 with nothing selected plays nothing.
         Emulator.awaitHumanTurn();
         Emulator.press(Emulator.KEY2);
-        assertEquals(20, human.grid.cardCount());
+        assertEquals(20, human.hand.cardCount());
         Emulator.playOut();
         // The landlord bid 3: it wins or loses 6, doubled by each bomb and a spring; each other
         // seat the opposite half of that.

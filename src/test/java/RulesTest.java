@@ -51,7 +51,7 @@ public class RulesTest {
         for (int r = 3; r <= 17; r++)
             for (int s = 0; s < 4; s++)
                 if (m[s][CardRules.rankIndex[r]] > 0)
-                    p.grid.addCard(s, r);
+                    p.hand.addCard(s, r);
         return p;
     }
 
