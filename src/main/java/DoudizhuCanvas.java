@@ -327,8 +327,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public Image loadImage(String path) {
 		Image image = null;
 		try {
-			if(image == null)
-				image = Image.createImage(path);
+			image = Image.createImage(path);
 		} catch(Exception e) {
 			System.out.println(path);
 		}
@@ -920,7 +919,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		hotSlices = new Image[7][3];
 		for (int i = 0; i < 7; i++)
 			for (int j = 0; j < 3; j++)
-				hotSlices[i][j] = Image.createImage(hotImages[i], (0 + j) * 36, 0, 36, 36, 0);
+				hotSlices[i][j] = Image.createImage(hotImages[i], j * 36, 0, 36, 36, 0);
 	} 
 	
 	public void unloadCardImages() {
@@ -971,7 +970,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		hotSlices = new Image[13][3];
 		for (int i = 7; i < 13; i++)
 			for (int j = 0; j < 3; j++)
-				hotSlices[i][j] = Image.createImage(hotImages[i], (0 + j) * 36, 0, 36, 36, 0);
+				hotSlices[i][j] = Image.createImage(hotImages[i], j * 36, 0, 36, 36, 0);
 	} 
 	
 	public void unloadCardImagesExtended() {
@@ -1070,20 +1069,13 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				}
 			}else if(state == 18){
 				bgOffset = 196; 
-				boolean firstRun = false; 
 				reloadState();
 				resetGame();
 				logoImage = null;  
-				int nextState;
 				
 				// Players, hands and turn are created only on the first pass; later passes
 				// through state 18 reuse them.
-				if (players == null)		
-					firstRun = true;
-				else							
-					firstRun = false;
-
-				if(firstRun) {
+				if (players == null) {
 					players = new Player[3];
 					hands = new CardRules[3];
 					turn = new TileList();
@@ -1099,10 +1091,6 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					players[2] = new Player("", 1, this, 1); 
 					hands[2] = players[2].hand;						   
 					players[2].image = players[1].image;	
-					
-					nextState = 12;
-				}else {
-					nextState = 12;
 				}
 				
 				// Ring order is 0 → 1 → 2 → 0, and next drives turn order.
@@ -1190,14 +1178,14 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 							}
 						}
 					}
-					titleY = screenHeight - 208;loadTableImages();state = nextState;needsRedraw = true;
+					titleY = screenHeight - 208;loadTableImages();state = 12;needsRedraw = true;
 
 			} else if (state == 7) {
 					gameRunning = true;int[] allCards = new int[54];
 					// Cards are numbered 0..53. Numbers 52 and 53 become ranks 16 and 17 with suit
 					// 0. Any other c becomes suit c % 4 and rank rankValues[c / 4 + 1].
 					for (int i = 0; i < allCards.length; i++)
-						allCards[i] = i % 54;
+						allCards[i] = i;
 					CardRules.cardSpacing = 2;
 					Random r = new Random();
 					int left = allCards.length;
@@ -1212,7 +1200,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 						// The per-card flight animation runs only while animationOn is set; otherwise
 						// cards go straight into the hands.
-						if (hands[0].canvas.animationOn) {
+						if (animationOn) {
 							hands[i].owner.getCenter(center);
 							CardRules.targetX  = center[0];
 							CardRules.targetY  = center[1];
@@ -1227,7 +1215,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	 							for(;CardRules.targetX != CardRules.currentX;) { 
 								   CardRules.currentY = CardRules.stepAlongX();
 									bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-									drawPlayerCards(hands[0].canvas.bufferGraphics); 
+									drawPlayerCards(bufferGraphics); 
 									repaint();
 									serviceRepaints();	
 							    }
@@ -1235,7 +1223,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 								for(;CardRules.targetY != CardRules.currentY;) {
 								CardRules.currentX = CardRules.stepAlongY();
 									bufferGraphics.drawImage(frameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-									drawPlayerCards(hands[0].canvas.bufferGraphics); 
+									drawPlayerCards(bufferGraphics); 
 									repaint();
 									serviceRepaints();	
 							    }
@@ -1272,8 +1260,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 					for(; CardRules.cardSpacing < 9;) {
 						CardRules.cardSpacing++;
-						drawGameScreen(hands[0].canvas.bufferGraphics);
-						drawTable(hands[0].canvas.bufferGraphics, false);
+						drawGameScreen(bufferGraphics);
+						drawTable(bufferGraphics, false);
 						repaint();
 						serviceRepaints();
 					}
@@ -1395,17 +1383,10 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				if (i2 < 0)
 					i2 += 10000;
 				snowflakes[i][1] = i2;
-				if (snowflakes[i][1] < 3) {
-				}
 			} else {
 				snowflakes[i][0]++;
 			}
 		} 
-		
-		for (int i = 0; i < snowflakes.length; i++) {
-			if (snowflakes[i][1] < 3) {
-			}
-		}
 		
 		for (int i = 0; i < snowflakes.length; i++) {
 			if (snowflakes[i][0] > screenWidth)
@@ -1421,9 +1402,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		String msg = "按任意键继续";
 		int x = (screenWidth - g.getFont().stringWidth(msg)) / 2, y = 40;
 		g.setColor(0xffff80);
-		g.drawString(msg, x, 40, Graphics.TOP | Graphics.LEFT);
-		
-		int markerX = (titleImage.getWidth() - hot0Image.getWidth()/3)/2 + 1;
+		g.drawString(msg, x, y, Graphics.TOP | Graphics.LEFT);
 		
 		if (pulseY == 0)
 			pulseDir = 1;
@@ -1432,9 +1411,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		if (pulseY < 3)
 			pulseBase = pulseY;
 
-		int clipX = 0, clipY = 0;
-		int clipW = getWidth(), clipH = getHeight();  
-		g.setClip(clipX, clipY, clipW, clipH);
+		g.setClip(0, 0, getWidth(), getHeight());
 
 		
 		if (animStep == 0 || animStep == 10)
@@ -1601,11 +1578,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		// The auction is decided when someone bid 3 or the turn is back at the bidder; the label
 		// then names the landlord.
 		if (bidLevel == 3 || bidPlayer == activePlayer) {
-			g.drawString((new StringBuffer().append(bidPlayer.label).append("  做地主").toString()), screenWidth/2 - 60, 3, Graphics.TOP | Graphics.LEFT);
+			g.drawString(bidPlayer.label + "  做地主", screenWidth/2 - 60, 3, Graphics.TOP | Graphics.LEFT);
 		} else if (activePlayer == players[1]) {
 			g.drawString("1/2/3键叫分,右软键放弃", screenWidth/2 - 83, 3, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString((new StringBuffer().append(activePlayer.label).append("  叫分").toString()), screenWidth/2 - 60, 3, Graphics.TOP | Graphics.LEFT);
+			g.drawString(activePlayer.label + "  叫分", screenWidth/2 - 60, 3, Graphics.TOP | Graphics.LEFT);
 		}
 	} 
 
@@ -1821,8 +1798,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			// it is the dealer (prev null) holding cards. The amount shown is the stake, doubled
 			// for the dealer.
 			String s = (!players[i].isEmpty() && (prev == null || !prev.isEmpty()))
-			? new StringBuffer().append("减分:").append(score).toString()
-			: new StringBuffer().append("得分:").append(score).toString();
+			? "减分:" + score
+			: "得分:" + score;
 			if (players[i].frameIndex == 0) {
 				if (hot0Image == null)
 					hot0Image = loadImage("/hot0.png");
@@ -1891,7 +1868,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					
 				} else if (storyStage == 1) {
 					textIndex++;
-					if (textIndex == 2) {
+					if (textIndex == winLines.length) {
 						unloadDialogImages();
 						loadCardImagesExtended();
 						state = 113;
@@ -1899,7 +1876,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 				} else if (storyStage == 2) {
 					textIndex++;
-					if (textIndex == 4) {
+					if (textIndex == loseLines.length) {
 						unloadDialogImages();
 						loadCardImagesExtended();
 						state = 113;
@@ -1934,7 +1911,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					return;
 					
 				case 12: // 主菜单
-					handleMainMenuKey(keyCode, (Command) null);
+					handleMainMenuKey(keyCode, null);
 					return;
 
 				case 5: // 输赢
@@ -2007,9 +1984,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		  }
 		  
 	public void animateCardEntry() { 
-			int savedState = state;
 			state = 10;
-			int[][] hotHeadPoints = new int[][] { { 3, 28 }, { 6, 31 }, { 12, 31 }, { 7, 29 }, { 9, 31 }, { 5, 29 }, };
 			Image dealerImage;
 			if (dealer.frameIndex == 0) {
 				if (hot0Image == null)
@@ -2209,7 +2184,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		byte[] drawnSuits = new byte[selected.length];
 		byte count = 0;
 		int index = -1;
-		int srcY = player.y + 3 - 3;
+		int srcY = player.y;
 		int dstX, dstY = player.playY + (player.playH - 25)/2;
 		// k is the number of cards leaving. They are right-aligned in the play area as in
 		// animateCardPlay.
@@ -2689,7 +2664,7 @@ public void handleScoreboardKey(int key, Command command) {
 			// scores if a hand emptied.
 			case 50:
 				byte[][] cards = localPlayer.hand.getSelectedCards();
-				if (localPlayer != turn.cursor || (CardRules.cardTotal(cards)) == 0
+				if (localPlayer != turn.cursor || CardRules.cardTotal(cards) == 0
 						|| !CardRules.canPlay(turn, cards))
 					return;
 				localPlayer.play(turn, cards);

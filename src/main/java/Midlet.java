@@ -176,8 +176,8 @@ public class Midlet extends MIDlet implements Runnable {
                 gameCanvas.state!=9&&this.gameCanvas
                 .state!=7){
              //  刷新界面
-                 (this.gameCanvas).repaint();
-                 (this.gameCanvas).serviceRepaints();
+                 this.gameCanvas.repaint();
+                 this.gameCanvas.serviceRepaints();
              }
 
              // An interrupted sleep is ignored and the loop goes on.

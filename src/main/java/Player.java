@@ -91,10 +91,8 @@ public class Player {
     public void assignSuits(byte[][] handCards){
         int k,m;
         for(int i=17;i>=3;i--){
-            int j=0,s=0;
             k=CardRules.rankIndex[i];
-            j=handCards[0][k]+handCards[1][k]+handCards[2][k]+handCards[3][k];
-            s=j;
+            int s=handCards[0][k]+handCards[1][k]+handCards[2][k]+handCards[3][k];
             handCards[1][k]=handCards[2][k]=handCards[3][k]=handCards[0][k]=0;
             for(m=0;m<4;m++){
                 if((s>0)&&(this.hand.countCards(m,i)>0)){
@@ -120,11 +118,9 @@ public class Player {
         this.hand.refreshHand();
         this.hand.clearSelection();
         list.append(this,handcards);
-        Random r=new Random();
-        int m=r.nextInt();
         // nextInt may be negative, but only multiples of ten match, so the line shows about one
         // time in ten.
-        if(m%10==0){
+        if(new Random().nextInt()%10==0){
             game.showDialogLine(this, 2);
         }
     }
@@ -215,10 +211,6 @@ public class Player {
             graphics.drawString(text,i+10,j+3, Graphics.LEFT |
                     Graphics.TOP);
         }else {
-            int m=11, n=16;
-            if (this.animTick / 10 % 5 == 4) {
-                m = 16;
-            }
             graphics.drawString("等等我啊！...", 10, 188, 0);
         }
     }
