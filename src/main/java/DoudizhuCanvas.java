@@ -350,14 +350,14 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			break;
 		
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			heroIndex--;
 			if (heroIndex < 0)
 				heroIndex = limit;
 
 			break;
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			heroIndex++;
 			if (heroIndex > limit)
 				heroIndex = 0;
@@ -374,8 +374,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		switch (key) {
 		case -1: // 上
 		case -3:
-		case 50:
-		case 52:
+		case KEY_NUM2:
+		case KEY_NUM4:
 			menuCursor--;
 			if (menuCursor < 0)
 				menuCursor = 3;
@@ -384,8 +384,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 		case -2: // 下
 		case -4:
-		case 56:
-		case 54:
+		case KEY_NUM8:
+		case KEY_NUM6:
 			menuCursor++;
 			if (menuCursor > 3)
 				menuCursor = 0;
@@ -394,7 +394,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 		case -6:
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			if (menuCursor == 0 ) {
 				unloadMapImages();
 				loadCardImagesExtended();
@@ -575,7 +575,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		case 123: 
 			if (storyStage == 0) {
 				bufferGraphics.setColor(0x00000000);
-				bufferGraphics.fillRect(0, 0, 176, 208);
+				bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				bufferGraphics.drawImage(huangImage, 0, 35, Graphics.TOP
 						| Graphics.LEFT);
 				bufferGraphics.drawImage(talkImage, 0, 0, Graphics.TOP
@@ -586,7 +586,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 			} else if (storyStage == 1) {
 				bufferGraphics.setColor(0x00000000);
-				bufferGraphics.fillRect(0, 0, 176, 208);
+				bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				bufferGraphics.drawImage(huangImage, 0, 35, Graphics.TOP
 						| Graphics.LEFT);
 				bufferGraphics.drawImage(talkImage, 0, 0, Graphics.TOP
@@ -597,7 +597,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 			} else if (storyStage == 2) {
 				bufferGraphics.setColor(0x00000000);
-				bufferGraphics.fillRect(0, 0, 176, 208);
+				bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				bufferGraphics.drawImage(huangImage, 0, 35, Graphics.TOP
 						| Graphics.LEFT);
 				bufferGraphics.drawImage(talkImage, 0, 0, Graphics.TOP
@@ -608,7 +608,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 			}else if (storyStage >= 3) {
 					bufferGraphics.setColor(0x00000000);
-					bufferGraphics.fillRect(0, 0, 176, 208);
+					bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 					bufferGraphics.setColor(0xffffff00);
 					bufferGraphics.drawString( "我还有事,不玩了!" , 20,20, Graphics.TOP
 							| Graphics.LEFT);
@@ -619,7 +619,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		case 125:
 			if (endTalkIndex == 4) {
 				bufferGraphics.setColor(0x00000000);
-				bufferGraphics.fillRect(0, 0, 176, 208);
+				bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				bufferGraphics.setColor(0xffffff00);
 				
 				bufferGraphics.drawString("小宝：鳌拜听旨，皇帝说你", 10, 20, Graphics.TOP
@@ -637,7 +637,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			} 
 			else if (endTalkIndex == 7) {
 				bufferGraphics.setColor(0x00000000);
-				bufferGraphics.fillRect(0, 0, 176, 208);
+				bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				bufferGraphics.setColor(0xffffff00);
 					
 				bufferGraphics.drawString("小宝：皇帝说云南的美女多，", 10, 20, Graphics.TOP
@@ -657,7 +657,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 
 		case 126:
 			bufferGraphics.setColor(0x00000000);
-			bufferGraphics.fillRect(0, 0, 176, 208);
+			bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 			bufferGraphics.setColor(0xffffff00);
 			bufferGraphics.drawString( "赌棍 1: 我还有事,恕不奉陪!", 20,20,Graphics.TOP
 					| Graphics.LEFT );
@@ -744,10 +744,10 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	
 	private void drawHeroSelect(Graphics g) {
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.drawImage(blankBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0x00000000);
-		g.fillRect(0, 0, 176, 20);
+		g.fillRect(0, 0, screenWidth, 20);
 		
 		g.setColor(0xffff00);
 		g.drawString("完成任务才能获得更多夫人", scrollX, 2, Graphics.TOP | Graphics.LEFT);
@@ -787,7 +787,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public void drawClippedImage(Graphics g, Image image, int x, int y, int w, int h, int srcX, int srcY) {
 		g.setClip(x, y, w, h);
 		g.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
-		g.setClip(0, 0, 176, 208);
+		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 		
 	public void loadTableImages() {
@@ -795,11 +795,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		gameTitle = loadImage("/menuImage/doudizhu.png");
 		menuBar = loadImage("/menuImage/menubar.png");
 		backImage = loadImage("/menuImage/back.png");
-		blankBg = Image.createImage(176,208);
+		blankBg = Image.createImage(screenWidth, screenHeight);
 		
 		// Stamps backImage at every column 0..175, so a narrow strip fills the whole width of
 		// blankBg.
-		for (int i = 0; i < 176; i++) {
+		for (int i = 0; i < screenWidth; i++) {
 			blankBg
 					.getGraphics().drawImage(
 							backImage, i, 0, Graphics.TOP
@@ -816,9 +816,9 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		backKey = loadImage("/gmaeBackImage/backkey.png");
 		modeMenuImage = loadImage("/gmaeBackImage/modemenu.png");
 		backImage = loadImage("/menuImage/back.png");
-		blankBg = Image.createImage(176,208);
+		blankBg = Image.createImage(screenWidth, screenHeight);
 		
-		for (int i = 0; i < 176; i++) {
+		for (int i = 0; i < screenWidth; i++) {
 			blankBg
 					.getGraphics().drawImage(
 							backImage, i, 0, Graphics.TOP
@@ -834,9 +834,9 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		confirmKey = loadImage("/gmaeBackImage/confirmkey.png");
 		backKey = loadImage("/gmaeBackImage/backkey.png");
 		backImage = loadImage("/menuImage/back.png");
-		blankBg = Image.createImage(176,208);
+		blankBg = Image.createImage(screenWidth, screenHeight);
 		
-		for (int i = 0; i < 176; i++) {
+		for (int i = 0; i < screenWidth; i++) {
 			blankBg
 					.getGraphics().drawImage(
 							backImage, i, 0, Graphics.TOP
@@ -898,8 +898,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	
 	public void loadCardImages() {
 		lineImage = loadImage("/gmaeBackImage/backline.png");
-		lineTile = Image.createImage(176, 208);
-		for (int i = 0; i < 176; i++) {
+		lineTile = Image.createImage(screenWidth, screenHeight);
+		for (int i = 0; i < screenWidth; i++) {
 			lineTile.getGraphics().drawImage(lineImage, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		bombImages = new Image[5];
@@ -937,8 +937,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			renImages[i] = loadImage("/renImage/ren" + i + ".png");
 		}
 		backImage = loadImage("/menuImage/back.png");
-		blankBg = Image.createImage(176,208); 
-		for (int i = 0; i < 176; i++) {
+		blankBg = Image.createImage(screenWidth, screenHeight); 
+		for (int i = 0; i < screenWidth; i++) {
 			blankBg.getGraphics().drawImage(backImage, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	} 
@@ -947,8 +947,8 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 	
 	public void loadCardImagesExtended() {
-		lineImage = loadImage("/gmaeBackImage/backline.png");lineTile = Image.createImage(176, 208);
-		for (int i = 0; i < 176; i++) {
+		lineImage = loadImage("/gmaeBackImage/backline.png");lineTile = Image.createImage(screenWidth, screenHeight);
+		for (int i = 0; i < screenWidth; i++) {
 			lineTile.getGraphics().drawImage(lineImage, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		bombImages = new Image[5];
@@ -1013,7 +1013,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			}else if (state == 110 || state == 13 || state == 123) {
 				// Scrolls text from x = 176 to below -600 in 3-pixel steps every 20 ms, about 259
 				// steps or 5.2 s per sweep. The sweep finishes even if state changes meanwhile.
-				for (int i = 176; i > -600; i -= 3) {
+				for (int i = screenWidth; i > -600; i -= 3) {
 					try {
 						Thread.sleep(20);
 						scrollX = i;
@@ -1422,7 +1422,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	
 	public void drawMainMenu(Graphics g) {
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.drawImage(blankBg, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(menuBg, 20, 20, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(gameTitle, 13, 70, Graphics.TOP | Graphics.LEFT);
@@ -1481,7 +1481,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		g.drawRect(25, top-25, screenWidth - 52 + 1, 102);
 
 		g.setColor(0x000000);
-		g.drawRect(0, 0, 176, 208);
+		g.drawRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0x000000);
 		g.drawRect(1, 1, 173, 20);
 
@@ -1782,7 +1782,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 	
 	public void drawPlayerScores(Graphics g) {
-		bufferGraphics.fillRect(0, 0, 176, 208);
+		bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 		bufferGraphics.drawImage(lineTile, 0, 0, Graphics.TOP | Graphics.LEFT);
 		titleY = 90;
 		try{
@@ -1853,7 +1853,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	}
 		
 		public void handleStoryKey(int key) {
-			if (key == -6 || key == - 5 || key == 53) {
+			if (key == -6 || key == - 5 || key == KEY_NUM5) {
 				if (storyStage == 0) {
 					textIndex++;
 					// Each story stage advances one line per key and leaves once its list is used
@@ -2332,7 +2332,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			}
 
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				// Selecting toggles the current wife's bit, but a new bit is added only while
 				// fewer than two are set.
 				if ((wifeMask & (1 << selectedWife)) == 0) {
@@ -2347,7 +2347,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					wifeMask ^= (1 << selectedWife);
 				return;
 
-			case 52:
+			case KEY_NUM4:
 			case -3:
 				// selectedWife wraps within 0..2.
 				selectedWife--;
@@ -2357,7 +2357,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				}
 				return;
 
-			case 54:
+			case KEY_NUM6:
 			case -4:
 				selectedWife++;
 				if (selectedWife == 3) {
@@ -2388,7 +2388,7 @@ public void handleSettingsKey(int key, Command command) {
 			return;
 
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			if (optionIndex == 0)
 				animationOn = true;
 			else
@@ -2396,7 +2396,7 @@ public void handleSettingsKey(int key, Command command) {
 			return;
 
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			if (optionIndex == 0)
 				animationOn = false;
 			else
@@ -2405,8 +2405,8 @@ public void handleSettingsKey(int key, Command command) {
 
 		case -2:
 		case -1:
-		case 50:
-		case 56:
+		case KEY_NUM2:
+		case KEY_NUM8:
 			optionIndex++;
 			optionIndex %= 2;
 			return;
@@ -2435,13 +2435,13 @@ public void handleHelpKey(int key, Command command) {
 			return;
 
 		case -1:
-		case 50:
+		case KEY_NUM2:
 		    if (menuOffset > 0)
 		    	menuOffset--;
 		    return;
 		    
 		case -2:
-		case 56:
+		case KEY_NUM8:
 		    // menuOffset stays within 0..keyHelp.length - 8, so the 8-line window stays inside the
 		    // table.
 		    if (menuOffset < keyHelp.length - 8)
@@ -2454,7 +2454,7 @@ public void handleHelpKey(int key, Command command) {
 public void handleModeKey(int key, Command command) {
 		switch (key) {
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			menuCursor++;
 			if (menuCursor > 1) {
 				menuCursor = 0;
@@ -2462,7 +2462,7 @@ public void handleModeKey(int key, Command command) {
 			break;
 
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			menuCursor--;
 			if (menuCursor < 0) {
 				menuCursor = 1;
@@ -2471,7 +2471,7 @@ public void handleModeKey(int key, Command command) {
 
 		case -5:
 		case -6:
-		case 53:
+		case KEY_NUM5:
 			if (menuCursor == 0) {
 				storyStage = 0;
 				unloadGameImages();
@@ -2513,14 +2513,14 @@ public void handleScoreboardKey(int key, Command command) {
 			return;
 
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			if (topRow > 0) {
 				topRow--;
 			}
 			return;
 			
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			if (topRow < 4) {
 				topRow++;
 			}
@@ -2550,7 +2550,7 @@ public void handleScoreboardKey(int key, Command command) {
 	public void handleMainMenuKey(int key, Command command) {
 			switch (key) {
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				menuCursor--;
 				// Java's % keeps the sign, so -1 % 7 is -1 and adding 7 brings it to the last item.
 				menuCursor %= mainMenuItems.length;
@@ -2559,13 +2559,13 @@ public void handleScoreboardKey(int key, Command command) {
 				}
 				break;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				menuCursor++;
 				menuCursor %= mainMenuItems.length;
 				break;
 			case -5:
 			case -6:
-			case 53:
+			case KEY_NUM5:
 				switch (menuCursor) {
 				case 0:
 					waitCount = 0;
@@ -2632,25 +2632,25 @@ public void handleScoreboardKey(int key, Command command) {
 				return;
 
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				localPlayer.hand.toggleSelected();
 				return;
 
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				localPlayer.align = 0;
 				localPlayer.hand.moveCursorRight();
 				return;
 
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				localPlayer.align = 0;
 				localPlayer.hand.moveCursorLeft();
 				return;
 
 			// Key 1 passes. It is accepted only on players[1]'s turn and while turn holds a node
 			// with data.
-			case 49:
+			case KEY_NUM1:
 				if (localPlayer != turn.cursor)
 					return;
 				if (turn.lastNodeWithData() != null) {
@@ -2662,7 +2662,7 @@ public void handleScoreboardKey(int key, Command command) {
 			// Key 2 plays the selected cards when three things hold: it is players[1]'s turn, at
 			// least one card is selected, and CardRules.canPlay accepts them. finishTrick then
 			// scores if a hand emptied.
-			case 50:
+			case KEY_NUM2:
 				byte[][] cards = localPlayer.hand.getSelectedCards();
 				if (localPlayer != turn.cursor || CardRules.cardTotal(cards) == 0
 						|| !CardRules.canPlay(turn, cards))
@@ -2678,7 +2678,7 @@ public void handleScoreboardKey(int key, Command command) {
 public void handleGameMenuKey(int key, Command command) {
 		switch (key) {
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			menuCursor--;
 			if (menuCursor < 0) {
 				menuCursor += 4;
@@ -2686,7 +2686,7 @@ public void handleGameMenuKey(int key, Command command) {
 			break;
 
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			menuCursor++;
 			menuCursor %= 4;
 			break;
@@ -2694,7 +2694,7 @@ public void handleGameMenuKey(int key, Command command) {
 
 		case -6:
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			if (menuCursor == 0) {
 				// Modes 1 and 2 seat frame indices 8..13 and need the extended set. Mode 0, the
 				// wife mode, needs loadCardImages.
@@ -2815,27 +2815,27 @@ public void handleBidKey(int key, Command command) {
 			activePlayer = activePlayer.next;
 			break;
 
-		case 54:
+		case KEY_NUM6:
 		case -4:
 			localPlayer.align = 0;
 			localPlayer.hand.moveCursorRight();
 			break;
 
-		case 52:
+		case KEY_NUM4:
 		case -3:
 			localPlayer.align = 0;
 			localPlayer.hand.moveCursorLeft();
 			break;
 
-		case 49: // 1
+		case KEY_NUM1:
 			newLevel = 1;
 			break;
 
-		case 50: // 2
+		case KEY_NUM2:
 			newLevel = 2;
 			break;
 
-		case 51: // 3
+		case KEY_NUM3:
 			newLevel = 3;
 			break;
 		}
