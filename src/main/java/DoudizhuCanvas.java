@@ -118,7 +118,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 	public int wifeMask;           
 	public int waitCount;          
 	public int roundCounter;
-	public boolean hasStarted;     
+	public boolean helpFromGame;     
 	public byte menuOffset;        
 	public int pulseY;             
 	public int pulseBase;          
@@ -244,11 +244,11 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		"小皇帝：小宝，虽然现在天下太平，但是我感觉鳌拜这个老小子好象不太安稳哦，给我摆平他。",
 		"小宝：喳，我这就去玩死他！" };
 
-	private String[] winLines = {
+	private String[] stage1Lines = {
 		"小皇帝：这是一万两银子，快去打鳌拜吧。",
 		"小宝：喳！" };
 
-	private String[] loseLines = {
+	private String[] stage2Lines = {
 		"小皇帝：搞的不丑，奖你做个男爵当吧，另外再送你两张美女图做奖励。",
 		"小宝：嘿嘿，谢谢了！",
 		"小皇帝：吴三桂他爷两个可能要造反，你假装送公主去成亲，帮我探探情况。",
@@ -547,7 +547,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			break;
 
 		case 106:
-			drawBackground(bufferGraphics);
+			drawExitScreen(bufferGraphics);
 			break;
 
 		case 110:
@@ -592,7 +592,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				bufferGraphics.drawImage(talkImage, 0, 0, Graphics.TOP
 						| Graphics.LEFT);
 				bufferGraphics.setColor(0xffffffff);
-				bufferGraphics.drawString(winLines[textIndex], scrollX, 14, Graphics.TOP
+				bufferGraphics.drawString(stage1Lines[textIndex], scrollX, 14, Graphics.TOP
 						| Graphics.LEFT);
 
 			} else if (storyStage == 2) {
@@ -603,7 +603,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				bufferGraphics.drawImage(talkImage, 0, 0, Graphics.TOP
 						| Graphics.LEFT);
 				bufferGraphics.setColor(0xffffffff);
-				bufferGraphics.drawString(loseLines[textIndex], scrollX, 14, Graphics.TOP
+				bufferGraphics.drawString(stage2Lines[textIndex], scrollX, 14, Graphics.TOP
 						| Graphics.LEFT);
 
 			}else if (storyStage >= 3) {
@@ -760,7 +760,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 		g.drawImage(rightArrow, 140, 188, Graphics.TOP | Graphics.LEFT);
 	}
 	
-	public void drawBackground(Graphics g) {
+	public void drawExitScreen(Graphics g) {
 		bufferGraphics.setColor(0x8296c8);
 		bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
 		bufferGraphics.drawImage(titleImages[shakeFrame], 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1840,7 +1840,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			dealer.next.prev = dealer.next.next;
 			dealer.next.next.prev = dealer.next;
 			dealer.prev = null;
-			animateCardEntry();
+			animateDealerReveal();
 			state = 8;
 			pauseFrames(10);
 			state = 9;
@@ -1868,7 +1868,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					
 				} else if (storyStage == 1) {
 					textIndex++;
-					if (textIndex == winLines.length) {
+					if (textIndex == stage1Lines.length) {
 						unloadDialogImages();
 						loadCardImagesExtended();
 						state = 113;
@@ -1876,7 +1876,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 					}
 				} else if (storyStage == 2) {
 					textIndex++;
-					if (textIndex == loseLines.length) {
+					if (textIndex == stage2Lines.length) {
 						unloadDialogImages();
 						loadCardImagesExtended();
 						state = 113;
@@ -1983,7 +1983,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 			  keyPressed(-7);
 		  }
 		  
-	public void animateCardEntry() { 
+	public void animateDealerReveal() { 
 			state = 10;
 			Image dealerImage;
 			if (dealer.frameIndex == 0) {
@@ -2417,9 +2417,9 @@ public void handleHelpKey(int key, Command command) {
 		switch (key) {
 		case -7:
 		case -11:
-			// hasStarted says where help was opened from. true means the pause menu, so it returns
+			// helpFromGame says where help was opened from. true means the pause menu, so it returns
 			// to state 3; false means the main menu, so it returns to state 12.
-			if (!hasStarted) { 
+			if (!helpFromGame) { 
 				menuCursor = 0;
 				menuOffset = 0;
 				unloadTalkImages();
@@ -2581,7 +2581,7 @@ public void handleScoreboardKey(int key, Command command) {
 					break;
 
 				case 2:
-					hasStarted = false;
+					helpFromGame = false;
 					unloadTableImages();
 					
 					loadTalkImages();
@@ -2715,7 +2715,7 @@ public void handleGameMenuKey(int key, Command command) {
 				}
 
 			} else if (menuCursor == 1) {
-				hasStarted = true;
+				helpFromGame = true;
 				unloadTitleImage();
 				loadTalkImages();
 				state = 17;

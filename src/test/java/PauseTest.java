@@ -32,7 +32,7 @@ public class PauseTest {
         // 游戏说明 opened from here goes back to the pause menu.
         Emulator.press(Emulator.DOWN, Emulator.SELECT);
         Emulator.awaitState(17);
-        assertTrue(canvas.hasStarted);
+        assertTrue(canvas.helpFromGame);
         Emulator.press(Emulator.DOWN, Emulator.RIGHT_SOFT);
         Emulator.awaitState(3);
         assertEquals(0, canvas.menuOffset);
