@@ -1100,7 +1100,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 				int edge = 20;
 				int rowH = 25; 
 				// top = 208 - 4*25 - 35 = 73. players[1]'s bounds are (26, 154, 124, 29). The
-				// play areaes are 120 x 33 at x 28, with y 83 for players[0], 117 for players[1]
+				// play areas are 120 x 33 at x 28, with y 83 for players[0], 117 for players[1]
 				// and 49 for players[2].
 				int top = screenHeight - 4*rowH - 35;
 				
