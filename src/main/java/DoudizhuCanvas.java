@@ -1235,12 +1235,7 @@ public class DoudizhuCanvas extends FullCanvas implements CommandListener,Runnab
 						if ((j = r.nextInt()%left) < 0)
 							j += left;
 						
-						if (allCards[j] == 53)
-							hands[i].addCard(0, 17);
-						else if (allCards[j] == 52)
-							hands[i].addCard(0, 16);
-						else
-							hands[i].addCard(allCards[j]%4, CardRules.rankValues[allCards[j] / 4+1]);
+						hands[i].addCard(CardRules.suitOf(allCards[j]), CardRules.rankOf(allCards[j]));
 						// Swap-remove: the last live card fills the drawn slot, so
 						// allCards[0..left-1] stays the undealt set.
 						allCards[j] = allCards[--left];
